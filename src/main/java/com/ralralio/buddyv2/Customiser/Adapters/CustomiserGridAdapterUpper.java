@@ -1,0 +1,119 @@
+package com.ralralio.buddyv2.Customiser.Adapters;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralralio.buddyv2.Customiser.ClothesItem;
+import com.ralralio.buddyv2.R;
+import com.ralralio.buddyv2.SavedData.BuddySettings;
+
+/**
+ * Same layered preview as CustomiserGridAdapter, but the cell shows only the picture and the name.
+ * The price, colour-select, in-use and lock views are hidden for every item.
+ */
+public class CustomiserGridAdapterUpper extends BaseAdapter {
+
+        private final ClothesItem[] mItems;
+        private final Context mContext;
+        private BuddySettings settings;
+
+        public CustomiserGridAdapterUpper(Context context, ClothesItem[] items){
+
+
+            mContext = context;
+            mItems = items;
+            settings = new BuddySettings(context);
+        }
+    @Override
+    public int getCount() {
+        return mItems.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+            ClothesItem item = mItems[position];
+        if (convertView == null) {
+            final LayoutInflater layoutInflater = LayoutInflater.from(mContext);
+            convertView = layoutInflater.inflate(R.layout.linearlayout_item, null);
+        }
+
+        final TextView nameTextView = (TextView)convertView.findViewById(R.id.textview_item_name);
+        final TextView priceTextView = (TextView)convertView.findViewById(R.id.textview_item_price);
+        final ImageView lockedImageView = (ImageView) convertView.findViewById(R.id.imageview_is_locked);
+        final ImageView inUseImageView = (ImageView) convertView.findViewById(R.id.imageview_in_use);
+        final ImageView rainbowImageView = (ImageView) convertView.findViewById(R.id.imageview_rainbow);
+
+        final ImageView head = (ImageView)convertView.findViewById(R.id.imageview_head_overlay);
+        final ImageView torso = (ImageView)convertView.findViewById(R.id.imageview_torso_overlay);
+        final ImageView arms = (ImageView)convertView.findViewById(R.id.imageview_arm_overlay);
+        final ImageView legs = (ImageView)convertView.findViewById(R.id.imageview_leg_overlay);
+
+
+
+        // A parachute fills only the head overlay from layer 0 and hides the four base body views.
+        if(item.isParachute()){
+            head.setImageResource(item.getLayerResources()[0]);
+            head.setColorFilter(item.getLayerColor()[0], PorterDuff.Mode.MULTIPLY);
+
+            ((ImageView)convertView.findViewById(R.id.legs)).setVisibility(ImageView.INVISIBLE);
+            ((ImageView)convertView.findViewById(R.id.arms)).setVisibility(ImageView.INVISIBLE);
+            ((ImageView)convertView.findViewById(R.id.head)).setVisibility(ImageView.INVISIBLE);
+            ((ImageView)convertView.findViewById(R.id.torso)).setVisibility(ImageView.INVISIBLE);
+        }else{
+            // Indices 0-3 are head, torso, arm and leg. A resource id of 0 means the layer is
+            // empty and the view is not set.
+            if(item.getLayerResources()[0] != 0){
+                head.setImageResource(item.getLayerResources()[0]);
+                head.setColorFilter(item.getLayerColor()[0], PorterDuff.Mode.MULTIPLY);
+            }
+
+            if(item.getLayerResources()[1] != 0){
+                torso.setImageResource(item.getLayerResources()[1]);
+                torso.setColorFilter(item.getLayerColor()[1], PorterDuff.Mode.MULTIPLY);
+            }
+
+            if(item.getLayerResources()[2] != 0){
+                arms.setImageResource(item.getLayerResources()[2]);
+                arms.setColorFilter(item.getLayerColor()[2], PorterDuff.Mode.MULTIPLY);
+            }
+
+            if(item.getLayerResources()[3] != 0){
+                legs.setImageResource(item.getLayerResources()[3]);
+                legs.setColorFilter(item.getLayerColor()[3], PorterDuff.Mode.MULTIPLY);
+            }
+        }
+
+
+
+
+        nameTextView.setText(item.getName());
+        // No price is shown in this grid.
+        priceTextView.setText("");
+
+        // Status icons are hidden for every item, so no lock, purchase or in-use state appears
+        // here.
+        rainbowImageView.setVisibility(ImageView.GONE);
+        inUseImageView.setVisibility(ImageView.GONE);
+        lockedImageView.setVisibility(ImageView.GONE);
+
+
+
+        return convertView;
+    }
+}
