@@ -276,12 +276,12 @@ public class AppleCatch {
     }
 
     private Body initialiseBody(){
-        BodyPart head = new BodyPart(mContext, R.drawable.pixel_head, (float) 17, null, 80, null);
-        BodyPart torso = new BodyPart(mContext, R.drawable.pixel_torso,(float) 17, null, 80, null);
-        BodyPart leftarm = new BodyPart(mContext, R.drawable.pixel_limb,(float) 36, null, 80, null);
-        BodyPart rightarm = new BodyPart(mContext, R.drawable.pixel_limb, (float) 36, null, 80, null);
-        BodyPart leftleg = new BodyPart(mContext, R.drawable.pixel_limb,(float) 36, null, 80, null);
-        BodyPart rightleg = new BodyPart(mContext, R.drawable.pixel_limb,(float) 36, null, 80, null);
+        BodyPart head = new BodyPart(mContext, R.drawable.pixel_head, 17, null, 80, null);
+        BodyPart torso = new BodyPart(mContext, R.drawable.pixel_torso,17, null, 80, null);
+        BodyPart leftarm = new BodyPart(mContext, R.drawable.pixel_limb,36, null, 80, null);
+        BodyPart rightarm = new BodyPart(mContext, R.drawable.pixel_limb, 36, null, 80, null);
+        BodyPart leftleg = new BodyPart(mContext, R.drawable.pixel_limb,36, null, 80, null);
+        BodyPart rightleg = new BodyPart(mContext, R.drawable.pixel_limb,36, null, 80, null);
         Body body = new Body(leftleg, rightleg, leftarm, rightarm, torso, head);
 
         return body;
