@@ -299,6 +299,50 @@ public class ClothesItem implements Parcelable {
     }
 
     /**
+     * Stores what the Buddy is built from: for each slot holding an icon, its clothes_* strip and
+     * colour (layer 1 in the Overlay1 settings, layer 2 in the Overlay2 ones), or the parachute or
+     * headphone strip. inUse then reports true.
+     */
+    public void equip(Context context){
+        BuddySettings mSettings = new BuddySettings(context);
+        if(isParachute){
+            mSettings.setParachuteResource(getAnimationAsset(getLayerResources()[0], context));
+            mSettings.setParachuteColor(getLayerColor()[0]);
+        }else if(isHeadphone){
+            mSettings.setHeadphoneResource(getAnimationAsset(getLayerResources()[0], context));
+            mSettings.setHeadphoneColor(getLayerColor()[0]);
+        }else for(int i=0; i<4; i++){
+            if(ImageResource_layer1[i] != 0) setOverlay(mSettings, i, 1, getAnimationAsset(ImageResource_layer1[i], context), Color_layer1[i]);
+            if(ImageResource_layer2[i] != 0) setOverlay(mSettings, i, 2, getAnimationAsset(ImageResource_layer2[i], context), Color_layer2[i]);
+        }
+    }
+
+    /**
+     * Removes the strips equip stored (a -1 resource removes the stored name).
+     */
+    public void unequip(Context context){
+        BuddySettings mSettings = new BuddySettings(context);
+        if(isParachute) mSettings.setParachuteResource(-1);
+        else if(isHeadphone) mSettings.setHeadphoneResource(-1);
+        else for(int i=0; i<4; i++){
+            if(ImageResource_layer1[i] != 0) setOverlay(mSettings, i, 1, -1, Color_layer1[i]);
+            if(ImageResource_layer2[i] != 0) setOverlay(mSettings, i, 2, -1, Color_layer2[i]);
+        }
+    }
+
+    //Slot 0 head, 1 body, 2 both arms, 3 both legs
+    private void setOverlay(BuddySettings mSettings, int slot, int layer, int resource, int color){
+        if(slot == 0 && layer == 1){ mSettings.setHeadResourceOverlay1(resource); mSettings.setHeadColorOverlay1(color); }
+        if(slot == 0 && layer == 2){ mSettings.setHeadResourceOverlay2(resource); mSettings.setHeadColorOverlay2(color); }
+        if(slot == 1 && layer == 1){ mSettings.setBodyResourceOverlay1(resource); mSettings.setBodyColorOverlay1(color); }
+        if(slot == 1 && layer == 2){ mSettings.setBodyResourceOverlay2(resource); mSettings.setBodyColorOverlay2(color); }
+        if(slot == 2 && layer == 1){ mSettings.setArmResourceOverlay1(resource); mSettings.setArmColorOverlay1(color); }
+        if(slot == 2 && layer == 2){ mSettings.setArmResourceOverlay2(resource); mSettings.setArmColorOverlay2(color); }
+        if(slot == 3 && layer == 1){ mSettings.setLegResourceOverlay1(resource); mSettings.setLegColorOverlay1(color); }
+        if(slot == 3 && layer == 2){ mSettings.setLegResourceOverlay2(resource); mSettings.setLegColorOverlay2(color); }
+    }
+
+    /**
      * Maps an icon drawable to its matching animation drawable
      * ("icon" becomes "clothes", falling back to "limbs" for arms and legs).
      */

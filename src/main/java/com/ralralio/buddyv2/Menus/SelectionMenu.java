@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ralralio.buddyv2.Customiser.Activities.CustomiserGridMenuTopLayer;
 import com.ralralio.buddyv2.Customiser.Activities.FoodMenuTopLayer;
 import com.ralralio.buddyv2.Overlay.OverlayService;
 import com.ralralio.buddyv2.R;
@@ -68,5 +69,10 @@ public class SelectionMenu extends AppCompatActivity {
 
     public void vault(View view) {
         startActivity(new Intent(this, BuyCoins.class));
+    }
+
+    // Each clothes button's tag is the category's Identifier
+    public void clothes(View view) {
+        startActivity(new Intent(this, CustomiserGridMenuTopLayer.class).putExtra("Identifier", Integer.parseInt((String) view.getTag())));
     }
 }
