@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ralralio.buddyv2.Customiser.Activities.AnimationMenu;
 import com.ralralio.buddyv2.Customiser.Activities.FoodMenuTopLayer;
 import com.ralralio.buddyv2.Overlay.OverlayService;
 import com.ralralio.buddyv2.R;
@@ -68,5 +69,9 @@ public class SelectionMenu extends AppCompatActivity {
 
     public void vault(View view) {
         startActivity(new Intent(this, BuyCoins.class));
+    }
+
+    public void animations(View view) {
+        startActivity(new Intent(this, AnimationMenu.class));
     }
 }

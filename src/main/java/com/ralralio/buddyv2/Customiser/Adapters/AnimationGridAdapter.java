@@ -78,6 +78,7 @@ public class AnimationGridAdapter extends BaseAdapter {
         // bind.
         boolean isLocked = item.isLocked(settings.getLevel(), mContext);
         if(isLocked){
+            lockedImageView.setVisibility(View.VISIBLE);
             lockedImageView.setImageResource(R.drawable.icon_lock);
         }else{
             lockedImageView.setVisibility(View.GONE);
