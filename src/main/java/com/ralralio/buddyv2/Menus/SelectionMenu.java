@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ralralio.buddyv2.Customiser.Activities.AnimationMenu;
 import com.ralralio.buddyv2.Customiser.Activities.CustomiserGridMenuTopLayer;
 import com.ralralio.buddyv2.Customiser.Activities.FoodMenuTopLayer;
 import com.ralralio.buddyv2.Overlay.OverlayService;
@@ -74,5 +75,9 @@ public class SelectionMenu extends AppCompatActivity {
     // Each clothes button's tag is the category's Identifier
     public void clothes(View view) {
         startActivity(new Intent(this, CustomiserGridMenuTopLayer.class).putExtra("Identifier", Integer.parseInt((String) view.getTag())));
+    }
+
+    public void animations(View view) {
+        startActivity(new Intent(this, AnimationMenu.class));
     }
 }
