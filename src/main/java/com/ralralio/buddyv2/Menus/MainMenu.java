@@ -166,6 +166,9 @@ public class MainMenu extends AppCompatActivity {
         mListView.setAdapter(listAdapter);
     }
     public void Save(View view){
+        // A name with no frame line to parse would stop Read on the next start.
+        if(fIndex == 0)
+            return;
         BufferedWriter bw = null;
         try{
             // Opened in append mode, so each save adds a new name line and frame line after the
@@ -315,7 +318,7 @@ public class MainMenu extends AppCompatActivity {
     /**
      * Each tick draws the current frame and advances it, then reposts itself every 80 ms (about
      * 12.5 frames per second). The chain ends when playing is false, or when incrementAnimation
-     * returns 0 and looping is off.
+     * returns -1 (wrapped past the last frame) and looping is off.
      */
     Runnable player = new Runnable() {
         @Override
@@ -333,7 +336,7 @@ public class MainMenu extends AppCompatActivity {
                     }
                 });
                 int shouldContinue = mBody.incrementAnimation();
-                if(shouldContinue == 0 && !looping)
+                if(shouldContinue == -1 && !looping)
                 {
                     playing = false;
                     ((Button)findViewById(R.id.button12)).setText("Play");
