@@ -746,6 +746,7 @@ public class CactusRun {
                             {
                                 catchCoin();
                                 fallingObjects.remove(index);
+                                if(fallingObjects.size()==0) fallingObjects.add(new FallingItem());
                                 break;
                             }
                         }

@@ -296,6 +296,7 @@ public class TipRun {
 
         if (score > highScore) {
             mBuddyGame.saveHighScore(gameName, score);
+            highScore = score;
         }
 
         mBuddyGame.getExp(score);

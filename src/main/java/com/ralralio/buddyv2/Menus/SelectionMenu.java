@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralralio.buddyv2.Customiser.Activities.FoodMenuTopLayer;
+import com.ralralio.buddyv2.Game.GameActivity;
 import com.ralralio.buddyv2.Overlay.OverlayService;
 import com.ralralio.buddyv2.R;
 
@@ -68,5 +69,17 @@ public class SelectionMenu extends AppCompatActivity {
 
     public void vault(View view) {
         startActivity(new Intent(this, BuyCoins.class));
+    }
+
+    public void games(View view) {
+        new AlertDialog.Builder(this)
+                .setTitle("Games")
+                .setItems(GameActivity.gameNames, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(SelectionMenu.this, GameActivity.class).putExtra("game", which));
+                    }
+                })
+                .show();
     }
 }
