@@ -154,7 +154,9 @@ public class BodyPart {
     }
 
     public void setConidtionalOverlay(int resource, int color) {
-        this.conditionalOverlay = BitmapFactory.decodeResource(this.mContext.getResources(), resource);
+        // -1 means no headphones, as for the accessories in the constructor.
+        if (resource != -1)
+            this.conditionalOverlay = BitmapFactory.decodeResource(this.mContext.getResources(), resource);
         this.conditionalOverlayPaint = new Paint();
         LightingColorFilter lcf = new LightingColorFilter(color, 1);
         this.conditionalOverlayPaint.setColorFilter(lcf);
