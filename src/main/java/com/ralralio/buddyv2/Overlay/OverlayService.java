@@ -57,9 +57,7 @@ public class OverlayService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         Notification notification = builder.build();
 
-        startForeground(0, notification);
-        // Calls startForeground again with id 1 and a notification on the "Buddy Notification"
-        // channel, which replaces the notification posted above.
+        // Calls startForeground with id 1 and a notification on the "Buddy Notification" channel.
         GenerateNotificationBarIcon();
 
     }
