@@ -199,6 +199,27 @@ public class OverlayServiceTest {
         assertFalse(seen.contains("YoYo"));
     }
 
+    @Test
+    public void eachPackBringsItsOwnAnimationWithItsOverlay() throws Exception {
+        String[][] packs = {{"Random Pack 1", "YoYo", "yoyo"}, {"Random Pack 2", "Ball", "ball"}, {"Random Pack 3", "Phone", "phone"},
+                {"Angel Pack", "Angel", "angelwing"}, {"Robber Pack", "Robber", "cloak"}, {"Deal with it Pack", "DealWithIt", "dealwithitanimation"},
+                {"Scuba Pack", "Scuba", "splash"}, {"Scary Pack", "Scary", "pumpkin"}, {"Easter Pack", "Easter", "bunnyear"},
+                {"Devil Pack", "Devil", "fire"}, {"Hypno Pack", "Hypno", "hypno"}, {"Climbing Pack", "StrongArm", "strongarms"},
+                {"Astro Pack", "AstroFloat", "supers"}, {"Robot Pack", "Robot", "eye"}, {"Hacker Pack", "Hacker", "datahacker"}};
+        start();
+        for (String[] p : packs) assertNull(p[1], StateMachine.getAnimation(p[1]));
+        mOverlayView.stop();
+        for (String[] p : packs) new BuddyAnimationPacks(app).enableAnimation(p[0]);
+        start();
+        assertTrue(until(5000, this::walking));
+        for (String[] p : packs) {
+            assertTrue(StateMachine.getAnimation(p[1]).isRandom());
+            buddy.setState(p[1]);
+            idle(80);
+            assertTrue(p[1], drawn().contains("drawable/" + p[2]));
+        }
+    }
+
     // ---- drag, throw, fall, land
     @Test
     public void dragFollowsTheSpeedThenTheThrowFallsBouncesAndLands() throws Exception {
