@@ -63,8 +63,8 @@ public class Buddy {
         // this order must stay.
         mBody=initialiseBody();
 
-        //Add conditional overlays etc (-1: no headphones worn)
-        if(mSettings.getHeadphoneResource()!=-1) mBody.head.setConidtionalOverlay(mSettings.getHeadphoneResource(),mSettings.getHeadphoneColor());
+        //Add conditional overlays etc
+        mBody.head.setConidtionalOverlay(mSettings.getHeadphoneResource(),mSettings.getHeadphoneColor());
 
 
         //apply the overlay for the current state
