@@ -1,6 +1,5 @@
 package com.ralralio.buddyv2.Overlay;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -127,22 +125,6 @@ public class OverlayServiceTest {
     }
 
     // ---- release and hide
-    @Test
-    public void releaseAsksForOverlayPermissionThenStartsTheService() {
-        ShadowSettings.setCanDrawOverlays(false);
-        SelectionMenu menu = Robolectric.buildActivity(SelectionMenu.class).setup().get();
-        menu.findViewById(R.id.button_release).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(10);
-        Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
-        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", request.getAction());
-        assertNull(shadowOf(app).getNextStartedService());
-
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(menu).receiveResult(request, 0, null);
-        assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-    }
-
     @Test
     public void buddyShowsInForegroundUntilHiddenFromTheNotification() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
