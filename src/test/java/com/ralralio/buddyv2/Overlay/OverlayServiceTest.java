@@ -290,9 +290,10 @@ public class OverlayServiceTest {
         assertEquals("CageIdle", state());
         touch(MotionEvent.ACTION_UP, 0, 0);
         int y = y();
-        idle(1000);
+        idle(10000);
         assertEquals(0, x());
         assertEquals(y, y());
+        assertEquals("CageIdle", state());
         assertTrue(drawn().contains("cage"));
     }
 
