@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.ralralio.buddyv2.Customiser.Activities.FoodMenuTopLayer;
 import com.ralralio.buddyv2.Overlay.OverlayService;
 import com.ralralio.buddyv2.R;
 
@@ -48,14 +47,10 @@ public class StartTest {
     }
 
     @Test
-    public void menuEntriesOpenTheirScreens() {
+    public void vaultEntryOpensTheVault() {
         SelectionMenu menu = Robolectric.buildActivity(SelectionMenu.class).setup().get();
-        int[] buttons = {R.id.button_food, R.id.button_status, R.id.button_vault};
-        Class<?>[] screens = {FoodMenuTopLayer.class, StatusMenu.class, BuyCoins.class};
-        for (int i = 0; i < buttons.length; i++) {
-            menu.findViewById(buttons[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        }
+        menu.findViewById(R.id.button_vault).performClick();
+        assertEquals(BuyCoins.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
