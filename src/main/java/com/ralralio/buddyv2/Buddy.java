@@ -284,8 +284,8 @@ public class Buddy {
             if(getStateName().equals("AstroFloat")){
                 angle+=1.8;
                 // Each AstroFloat frame turns 1.8 degrees, so 200 frames make a full turn; the
-                // angle goes back to 0 only when it compares equal to 360.
-                if(angle==360){
+                // angle goes back to 0 once it reaches 360.
+                if(angle>=360){
                     angle=0;
                 }
             }

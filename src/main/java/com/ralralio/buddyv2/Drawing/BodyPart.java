@@ -303,7 +303,13 @@ public class BodyPart {
             if (drawConditionalOverlay && this.conditionalOverlay != null) {
                 if (retainOverlay[0] && retainOverlay[1]) {
                     conditionalOverlayPaint.setAlpha(255 - alpha);
+                } else {
+                    conditionalOverlayPaint.setAlpha(255);
                 }
+                final int x_lft_cond = (int) ((float) (conditionalOverlay.getWidth() * spriteArRect) / this.nSprites);
+                final int x_rgt_cond = (int) ((float) (conditionalOverlay.getWidth() * (spriteArRect + 1)) / this.nSprites);
+
+                src = new Rect(x_lft_cond, 0, x_rgt_cond, this.spriteMap.getHeight());
                 canvas.drawBitmap(this.conditionalOverlay, src, dst, conditionalOverlayPaint);
             }
         }

@@ -79,12 +79,14 @@ public class CardMatch {
             return drawItem(canvas);
         }
         /**
-         * The bounds are strict, so a touch exactly on an edge misses. Width and height are in the
-         * same percent units as the position.
+         * The bounds are strict, so a touch exactly on an edge misses. The card is drawn
+         * cardHeight percent of the width tall, so its height is turned into percent of the height
+         * here, as the touch and yPosition are.
          */
         public boolean touchInBound(int x, int y){
+            float height = cardHeight*mBitmap.getWidth()/mBitmap.getHeight();
             if(x>(xPosition-cardWidth/2) && x<(xPosition+cardWidth/2)){
-                if(y>(yPosition-cardHeight/2) && y<(yPosition+cardHeight/2)){
+                if(y>(yPosition-height/2) && y<(yPosition+height/2)){
                     return true;
                 }
             }
@@ -311,6 +313,8 @@ public class CardMatch {
                 difficulty = 0;
                 while(mCards.size()>0)
                     mCards.remove(0);
+                while(cardPairs.size()>0)
+                    cardPairs.remove(0);
                 timeleft = timeTotal;
                 mCards = randCards(2);
                 score=0;

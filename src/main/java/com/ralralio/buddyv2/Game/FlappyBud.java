@@ -473,12 +473,15 @@ public class FlappyBud {
         //returns HIT, AVOIDED, FALLING_50 or FALLING depending on the wall's position relative to the player
         public int getInteraction(int playerXpos, Canvas mCanvas){
             // The player is hit when the wall centre is within half a player width of it, i.e.
-            // wall x from 4 to 16. Inside that zone, the gap is yPosition±12 (25/2 in int math),
-            // compared in raw percent units with the player's bottom and top.
+            // wall x from 4 to 16. Inside that zone the gap and the player are compared as they
+            // are drawn: sizes and the ground offset are percent of the width, so they are turned
+            // into percent of the height with the canvas's width to height ratio.
             if (Math.abs(xPosition - mPlayer.xPosition) < (mPlayer.playerWidth/2)) {
+                float ratio = (float) mCanvas.getWidth() / mCanvas.getHeight();
+                float playerBottom = mPlayer.yPosition - groundHeight * ratio;
 
                 // Check for vertical collision (player outside the gap)
-                if (yPosition + gapSize / 2 < mPlayer.yPosition || yPosition - gapSize / 2 > mPlayer.yPosition - mPlayer.playerHeight) {
+                if (yPosition + gapSize * ratio / 2 < playerBottom || yPosition - gapSize * ratio / 2 > playerBottom - mPlayer.playerHeight * ratio) {
                     return HIT; // Collision detected
                 }
             }

@@ -308,7 +308,7 @@ public class SimonSays {
                     // ends. Taps in that window are ignored.
                     if(targetIndex<Positions.size()){
                         if(tappedBox==Positions.get(targetIndex)){
-                            yPosition=0;
+                            yPosition=100;
                             xPosition= Positions.get(targetIndex)*25+12;
                             AnimationIndex=0;
                             targetIndex++;

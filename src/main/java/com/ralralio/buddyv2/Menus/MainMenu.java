@@ -764,6 +764,8 @@ public class MainMenu extends AppCompatActivity {
         int shouldContinue = mBody.incrementAnimation();
         if(shouldContinue > 0)
         {
+            // A tick still pending from the last playback is dropped, so only one chain runs.
+            h.removeCallbacks(player);
             h.postDelayed(player, 80);
             ((Button)findViewById(R.id.button12)).setText("Stop");
         }
@@ -820,6 +822,7 @@ public class MainMenu extends AppCompatActivity {
             int shouldContinue = mBody.incrementAnimation();
             if(shouldContinue > 0)
             {
+                h.removeCallbacks(player);
                 h.postDelayed(player, 80);
                 ((Button)view).setText("Stop");
             }

@@ -52,4 +52,14 @@ public class Splashscreen extends AppCompatActivity {
             }
         },2500);
     }
+
+    /**
+     * A rotation destroys this activity and creates a new one with its own delay, so the pending
+     * launch of the old one is dropped here.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

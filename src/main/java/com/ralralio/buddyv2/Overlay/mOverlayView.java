@@ -193,6 +193,7 @@ public class mOverlayView extends OverlayView
 
     private void SetScreenOrientation()
     {
+        boolean wasPortait = isPortait;
         switch (getResources().getConfiguration().orientation)
         {
             case Configuration.ORIENTATION_PORTRAIT:
@@ -203,12 +204,16 @@ public class mOverlayView extends OverlayView
                 break;
         }
 
-        // This swaps the stored width and height on every call, so it relies on one call per
-        // orientation change. In the constructor it runs before ScreenWidth is assigned, so that
-        // first swap exchanges zeros and leaves the passed width intact.
-        int temp = ScreenWidth;
-        ScreenWidth = ScreenHeight;
-        ScreenHeight = temp;
+        // The stored width and height are swapped only when the orientation has changed, so other
+        // configuration changes (dark mode, locale) keep them. In the constructor this runs before
+        // ScreenWidth is assigned, so a swap there exchanges zeros and leaves the passed width
+        // intact.
+        if (isPortait != wasPortait)
+        {
+            int temp = ScreenWidth;
+            ScreenWidth = ScreenHeight;
+            ScreenHeight = temp;
+        }
     }
 
     private void InitialiseViewProperties()

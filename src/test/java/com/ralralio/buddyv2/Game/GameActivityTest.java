@@ -154,10 +154,25 @@ public class GameActivityTest {
     }
 
     @Test
-    public void cardMatch() {
+    public void cardMatch() throws Exception {
         play(CardMatch.gameName);
-        // Four cards, two pairs: one of these three pairings matches both.
+        CardMatch game = (CardMatch) activity.game;
+        // A touch between two cards, where neither is drawn, turns neither.
+        tap(33, 50);
+        List<CardMatch.Card> board = (List<CardMatch.Card>) field(game, "mCards").get(game);
+        for (CardMatch.Card card : board) assertFalse(card.getTouched());
+        // Time runs out with two unlike cards turning: the replay starts with none selected.
+        int unlike = 1;
+        while (field(board.get(0), "cardType").get(board.get(0)).equals(field(board.get(unlike), "cardType").get(board.get(unlike)))) unlike++;
         float[][] cards = {{33, 33}, {33, 66}, {66, 33}, {66, 66}};
+        field(game, "timeleft").set(game, 3f);
+        tap(33, 33);
+        touch(ACTION_DOWN, cards[unlike][0], cards[unlike][1]);
+        tick(1);
+        touch(ACTION_UP, cards[unlike][0], cards[unlike][1]);
+        assertEquals(CardMatch.END, state());
+        click(R.id.replayButton);
+        // Four cards, two pairs: one of these three pairings matches both.
         int[] order = {0, 1, 2, 3, 0, 2, 1, 3, 0, 3, 1, 2};
         for (int i : order) {
             tap(cards[i][0], cards[i][1]);
@@ -174,18 +189,29 @@ public class GameActivityTest {
     }
 
     @Test
-    public void flappyBud() {
+    public void flappyBud() throws Exception {
         play(FlappyBud.gameName);
+        // Standing on the ground, the buddy is drawn inside a gap centred at 87: it passes.
+        FlappyBud.WallItem wall = ((FlappyBud) activity.game).walls.get(0);
+        field(wall, "yPosition").set(wall, 87f);
+        tick(40);
+        assertEquals(FlappyBud.PLAYING, state());
+        assertEquals(1, field(activity.game, "score").get(activity.game));
         touch(ACTION_DOWN, 50, 50);
         assertPaid(FlappyBud.gameName);
     }
 
     @Test
-    public void simonSays() {
+    public void simonSays() throws Exception {
         play(SimonSays.gameName);
         List<Integer> boxes = ((SimonSays) activity.game).Positions;
         tick(20);
-        tap(boxes.get(0) * 25 + 12, 90);
+        touch(ACTION_DOWN, boxes.get(0) * 25 + 12, 90);
+        tick(1);
+        // A right tap starts the hop from the ground.
+        Object player = field(activity.game, "mPlayer").get(activity.game);
+        assertEquals(100, field(player, "yPosition").get(player));
+        touch(ACTION_UP, boxes.get(0) * 25 + 12, 90);
         tick(60);
         tap((boxes.get(0) + 1) % 4 * 25 + 12, 90);
         assertEquals(1, assertPaid(SimonSays.gameName));

@@ -185,6 +185,11 @@ public class MainMenuTest {
         press(a, "Add", 3);
         play.performClick();
         assertEquals("Stop", play.getText().toString());
+        // Stop and Play again at once: one chain plays the three frames, 80 ms each.
+        play.performClick();
+        play.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(a.playing);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Play", play.getText().toString());
         assertFalse(a.playing);
@@ -207,7 +212,7 @@ public class MainMenuTest {
         press(a, "Save", 1);
         ((EditText) a.findViewById(R.id.editText)).setText("Spin");
         tapItem((ListView) a.findViewById(R.id.overlayListView), 2);
-        press(a, "Add", 2);
+        press(a, "Add", 4);
         press(a, "Save", 1);
         assertEquals("X: 50 Y: 42 State: 8 Order: 0 Frame: 0", labels(a));
         assertEquals(2, ((ListView) a.findViewById(R.id.listView)).getCount());
@@ -220,6 +225,10 @@ public class MainMenuTest {
         assertTrue(b.playing);
         assertTrue(drawn(b).contains("drawable/yoyo"));
         assertEquals("Stop", ((Button) b.findViewById(R.id.button12)).getText().toString());
+        // Tapped again while it plays, one chain plays on: four frames, 80 ms each.
+        tapItem(saved, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(b.playing);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(b.playing);
 
@@ -227,7 +236,7 @@ public class MainMenuTest {
         assertEquals(1, saved.getCount());
         assertEquals("Spin", saved.getItemAtPosition(0).toString());
         String frame = POSE + "0=50_50_0_yoyo_0_6_50,";
-        assertEquals(Arrays.asList("Spin", frame + frame), Files.readAllLines(file().toPath()));
+        assertEquals(Arrays.asList("Spin", frame + frame + frame + frame), Files.readAllLines(file().toPath()));
     }
 
     @Test

@@ -39,6 +39,15 @@ public class StartTest {
     }
 
     @Test
+    public void rotatingDuringTheSplashOpensTheMainMenuOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Splashscreen.class).setup().recreate();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(SelectionMenu.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void backDuringTheSplashCancelsTheMainMenu() {
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -155,6 +155,12 @@ public class OverlayServiceTest {
     @Test
     public void walksAlongTheBottomTurningAtBothSides() throws Exception {
         start();
+        // Dark mode switched on is no rotation: the screen's bounds stay as they are.
+        int width = field("ScreenWidth"), height = field("ScreenHeight");
+        RuntimeEnvironment.setQualifiers("+night");
+        view.dispatchConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals(width, field("ScreenWidth"));
+        assertEquals(height, field("ScreenHeight"));
         assertTrue(until(5000, this::walking));
         Set<Integer> speeds = new HashSet<>();
         int min = x(), max = x();

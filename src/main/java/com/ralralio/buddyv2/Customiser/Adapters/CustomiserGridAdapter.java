@@ -67,6 +67,11 @@ public class CustomiserGridAdapter extends BaseAdapter {
 
 
 
+        // A recycled cell still shows the last item's layers, so every overlay view is emptied first.
+        head.setImageDrawable(null);
+        torso.setImageDrawable(null);
+        arms.setImageDrawable(null);
+        legs.setImageDrawable(null);
         // A parachute item draws only layer 0, into the head overlay view, and hides all four base
         // body views.
         if(item.isParachute()){
@@ -80,8 +85,12 @@ public class CustomiserGridAdapter extends BaseAdapter {
             ((ImageView)convertView.findViewById(R.id.torso)).setVisibility(ImageView.INVISIBLE);
 
         }else{
+            ((ImageView)convertView.findViewById(R.id.legs)).setVisibility(ImageView.VISIBLE);
+            ((ImageView)convertView.findViewById(R.id.arms)).setVisibility(ImageView.VISIBLE);
+            ((ImageView)convertView.findViewById(R.id.head)).setVisibility(ImageView.VISIBLE);
+            ((ImageView)convertView.findViewById(R.id.torso)).setVisibility(ImageView.VISIBLE);
             // Layer indices match Body's constants: 0 head, 1 torso, 2 arm, 3 leg. A resource id
-            // of 0 means the item has nothing on that layer, so that overlay view is not set.
+            // of 0 means the item has nothing on that layer, so that overlay view stays empty.
             if(item.getLayerResources()[0] != 0){
                 head.setImageResource(item.getLayerResources()[0]);
                 head.setColorFilter(item.getLayerColor()[0], PorterDuff.Mode.MULTIPLY);
@@ -118,11 +127,13 @@ public class CustomiserGridAdapter extends BaseAdapter {
         // Items with colour options are gated by purchase, not level. A purchased item hides the
         // lock view; otherwise the purchase icon is shown.
         if(item.isColorOptions()){
+            rainbowImageView.setVisibility(View.VISIBLE);
             rainbowImageView.setImageResource(R.drawable.icon_color_select);
             if(item.isPurchased(mContext)){
                 lockedImageView.setVisibility(View.GONE);
             }
             else{
+                lockedImageView.setVisibility(View.VISIBLE);
                 lockedImageView.setImageResource(R.drawable.icon_purchase);
             }
         }
@@ -131,6 +142,7 @@ public class CustomiserGridAdapter extends BaseAdapter {
             // Items without colour options are gated by the level stored in BuddySettings.
             boolean isLocked = item.isLocked(settings.getLevel(), mContext);
             if(isLocked){
+                lockedImageView.setVisibility(View.VISIBLE);
                 lockedImageView.setImageResource(R.drawable.icon_lock);
             }else{
                 lockedImageView.setVisibility(View.GONE);

@@ -66,6 +66,11 @@ public class CustomiserGridAdapterUpper extends BaseAdapter {
 
 
 
+        // A recycled cell still shows the last item's layers, so every overlay view is emptied first.
+        head.setImageDrawable(null);
+        torso.setImageDrawable(null);
+        arms.setImageDrawable(null);
+        legs.setImageDrawable(null);
         // A parachute fills only the head overlay from layer 0 and hides the four base body views.
         if(item.isParachute()){
             head.setImageResource(item.getLayerResources()[0]);
@@ -76,8 +81,12 @@ public class CustomiserGridAdapterUpper extends BaseAdapter {
             ((ImageView)convertView.findViewById(R.id.head)).setVisibility(ImageView.INVISIBLE);
             ((ImageView)convertView.findViewById(R.id.torso)).setVisibility(ImageView.INVISIBLE);
         }else{
+            ((ImageView)convertView.findViewById(R.id.legs)).setVisibility(ImageView.VISIBLE);
+            ((ImageView)convertView.findViewById(R.id.arms)).setVisibility(ImageView.VISIBLE);
+            ((ImageView)convertView.findViewById(R.id.head)).setVisibility(ImageView.VISIBLE);
+            ((ImageView)convertView.findViewById(R.id.torso)).setVisibility(ImageView.VISIBLE);
             // Indices 0-3 are head, torso, arm and leg. A resource id of 0 means the layer is
-            // empty and the view is not set.
+            // empty and the view stays empty.
             if(item.getLayerResources()[0] != 0){
                 head.setImageResource(item.getLayerResources()[0]);
                 head.setColorFilter(item.getLayerColor()[0], PorterDuff.Mode.MULTIPLY);

@@ -2,6 +2,7 @@ package com.ralralio.buddyv2.Customiser.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,12 @@ public class CustomiserGridMenuTest {
 
         // An item screen on the owned tab hides what is not bought
         assertEquals(0, grid(open(pick(10, 0).putExtra("ShowOwned", true))).getAdapter().getCount());
+
+        // Scrolling hands the Shirt's cell to the Sash, which has no sleeves: none may stay
+        CustomiserGridMenuTopLayer tops = Robolectric.buildActivity(CustomiserGridMenuTopLayer.class,
+                new Intent().putExtra("Identifier", 5)).setup().get();
+        View sash = grid(tops).getAdapter().getView(2, cell(tops, 1), grid(tops));
+        assertNull(((ImageView) sash.findViewById(R.id.imageview_arm_overlay)).getDrawable());
     }
 
     @Test
