@@ -64,7 +64,7 @@ public class Buddy {
         mBody=initialiseBody();
 
         //Add conditional overlays etc
-        mBody.head.setConidtionalOverlay(mSettings.getHeadphoneResource(),mSettings.getHeadphoneColor());
+        mBody.head.setConditionalOverlay(mSettings.getHeadphoneResource(),mSettings.getHeadphoneColor());
 
 
         //apply the overlay for the current state
@@ -198,8 +198,7 @@ public class Buddy {
      */
     private Bitmap initialiseBitmap(ImageView drawing) {
         //create a new bitmap to draw onto
-        Bitmap bm = Bitmap.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888);
-        return bm;
+        return Bitmap.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888);
 
     }
 
@@ -217,12 +216,12 @@ public class Buddy {
         mBody.head.setConditionalOverlayActive(active);
     }
 
-    public Bitmap draw(float xVelocity) {
+    public Bitmap draw(float scaleX) {
         //Update the bitmap
         if (mState.getStateGroup() == StateMachine.GROUND) {
             //when walking, create mirror image transition of one that is walking the other way
             if (mState.getState().getMirror()) {
-                mBitmap = mBody.draw(mBitmap, xVelocity < 0, false);
+                mBitmap = mBody.draw(mBitmap, scaleX < 0, false);
             } else {
                 mBitmap = mBody.draw(mBitmap, false, false);
             }
@@ -244,21 +243,21 @@ public class Buddy {
 
         } else if (mState.getStateGroup() == StateMachine.TOUCHED) {
           //when a finger is dragging buddy
-            int highRotateindex = getSpeedFrame();
-            mBitmap = mBody.drawFrame(mBitmap, highRotateindex, xVelocity < 0);
+            int frameIndex = getSpeedFrame();
+            mBitmap = mBody.drawFrame(mBitmap, frameIndex, scaleX < 0);
         } else if (mState.getStateGroup() == StateMachine.CLIMBING) {
             //when climbing around screen edge
-            mBitmap = mBody.draw(mBitmap, xVelocity < 0, false);
+            mBitmap = mBody.draw(mBitmap, scaleX < 0, false);
             // The return value is ignored, so climbing never advances the state from here.
             mBody.incrementAnimation();
         } else if (mState.getStateGroup() == StateMachine.FLOATING) {
             //when floating across screen
             //determine the correct frame based on what direction the floating is in
-            int highRotateindex = getSpeedFrame();
-            mBitmap = mBody.drawFrame(mBitmap, highRotateindex, xVelocity < 0);
+            int frameIndex = getSpeedFrame();
+            mBitmap = mBody.drawFrame(mBitmap, frameIndex, scaleX < 0);
         } else if (mState.getStateGroup() == StateMachine.CAGE) {
             //when in the cage
-            mBitmap = mBody.draw(mBitmap, xVelocity < 0, false);
+            mBitmap = mBody.draw(mBitmap, scaleX < 0, false);
             if (mBody.incrementAnimation() == -1) {
                 //go to the next animation
                 mState.updateState();
@@ -267,11 +266,11 @@ public class Buddy {
 
         } else if(mState.getStateGroup() == StateMachine.PARACHUTE)
         {
-              mBitmap = mBody.draw(mBitmap, xVelocity < 0, xVelocity < 0);
+              mBitmap = mBody.draw(mBitmap, scaleX < 0, scaleX < 0);
         }
         else if (mState.getStateGroup() == StateMachine.ASTRO_FLOATING) {
             //draw the astronaut and rotate it around the centre
-            Bitmap astroBuddyBitmap=mBody.draw(mBitmap, xVelocity < 0, false);
+            Bitmap astroBuddyBitmap=mBody.draw(mBitmap, scaleX < 0, false);
             // The frame is copied here because mBitmap is erased and drawn into below, so the
             // rotated draw reads from a separate bitmap.
             Bitmap spaceCraftBitmap=astroBuddyBitmap.copy(mBitmap.getConfig(),true);
@@ -316,20 +315,20 @@ public class Buddy {
     }
 
     private int getSpeedFrame() {
-        int highRotateindex;
+        int frameIndex;
         //If the speed is small, show stationary holding on buttons
         if ((Math.abs(Vx) <= LowThreshold) && (Math.abs(Vy) <= LowThreshold)) {
-            highRotateindex = 0;
+            frameIndex = 0;
 
             //If x speed is dominant
         } else if (Math.abs(Vx) > Math.abs(Vy)) {
             //medium speed
             if (Math.abs(Vx) <= HighThreshold) {
-                //slow drag sideways is 6th Iamge
-                highRotateindex = 5;
+                //slow drag sideways is 6th image
+                frameIndex = 5;
             } else {
-                //fast drag sideways is 7th Iamge
-                highRotateindex = 6;
+                //fast drag sideways is 7th image
+                frameIndex = 6;
             }
             //If y speed is dominant
         } else {
@@ -337,24 +336,24 @@ public class Buddy {
             if (Vy < 0) {
                 //medium speed toward sky
                 if (Math.abs(Vy) <= HighThreshold) {
-                    highRotateindex = 1;
+                    frameIndex = 1;
                     //fast speed toward sky
                 } else {
-                    highRotateindex = 2;
+                    frameIndex = 2;
 
                 }
                 //Going down
             } else {
                 //medium speed toward ground
                 if (Math.abs(Vy) <= HighThreshold) {
-                    highRotateindex = 3;
+                    frameIndex = 3;
                     //fast speed toward ground
                 } else {
-                    highRotateindex = 4;
+                    frameIndex = 4;
                 }
             }
         }
-        return highRotateindex;
+        return frameIndex;
     }
 
     public void applyOverLay(){

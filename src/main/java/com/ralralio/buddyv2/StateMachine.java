@@ -31,14 +31,13 @@ public class StateMachine {
     public static int CLIMBING = 5;
     public static int ASTRO_FLOATING = 6;
     public static int GROUND = 0;
-    private int testState = 0;
 
     private AnimationGroup currentState;
     private boolean ShowStatus;
     private int mStateGroup = 0;
 
     private static List<AnimationGroup> Animations;
-    private BuddyAnimationPacks mAnimations;
+    private BuddyAnimationPacks mAnimationPacks;
     private int mColor;
 
     /**
@@ -49,7 +48,7 @@ public class StateMachine {
 
     public StateMachine(Context context){
 
-        mAnimations = new BuddyAnimationPacks(context);
+        mAnimationPacks = new BuddyAnimationPacks(context);
 
         BuddySettings mSettings = new BuddySettings(context);
         // The head color has to be read before LoadAnimations, because "same" transformation
@@ -105,7 +104,7 @@ public class StateMachine {
 
         for(int i = 0; i < AnimationPackNames.length; i++)
         {
-            if(!mAnimations.isEquipped(AnimationPackNames[i]))
+            if(!mAnimationPacks.isEquipped(AnimationPackNames[i]))
                 blackList.add(AnimationPackNames[i]);
         }
 
@@ -185,16 +184,14 @@ public class StateMachine {
 
             if(mStateGroup == ASTRO_FLOATING)
             {
-                AnimationGroup temp = getAnimation("AstroFloat");
-                currentState = temp;
+                currentState = getAnimation("AstroFloat");
                 return;
             }
 
 
             if(mStateGroup == PARACHUTE)
             {
-                AnimationGroup temp = getAnimation("Parachute");
-                currentState = temp;
+                currentState = getAnimation("Parachute");
                 return;
             }
 
@@ -216,8 +213,7 @@ public class StateMachine {
             double deal = Math.random();
 
             if(ShowStatus && deal < 0.02){
-                AnimationGroup temp = getAnimation("Status");
-                currentState = temp;
+                currentState = getAnimation("Status");
                 return;
             }
 
@@ -314,16 +310,14 @@ public class StateMachine {
 
                 String[] nextStates = null;
                 if(split.length >= 4){
-                    String temp = split[3];
-                    nextStates = temp.split(",");
+                    nextStates = split[3].split(",");
                     // "a@b@true@@false" gives an empty fourth field; "".split(",") yields one
                     // empty string, so the animation has no next states.
                     if(nextStates[0].isEmpty()) nextStates = null;
                 }
 
                 if(split.length >= 5){
-                    String temp = split[4];
-                    mirror = Boolean.parseBoolean(temp);
+                    mirror = Boolean.parseBoolean(split[4]);
                 }
 
                 // Every header line must be followed by its frame line.
@@ -346,10 +340,8 @@ public class StateMachine {
                     hasTransform = true;
                 }
                 else if(lineParts.length == 5){
-                    String temp = lineParts[0];
-                    backwards = Boolean.parseBoolean(temp);
-                    temp = lineParts[1];
-                    transformMirror = Boolean.parseBoolean(temp);
+                    backwards = Boolean.parseBoolean(lineParts[0]);
+                    transformMirror = Boolean.parseBoolean(lineParts[1]);
 
                     transformations = lineParts[2].split(",");
                     transformationColors = lineParts[3].split(",");
@@ -361,27 +353,27 @@ public class StateMachine {
 
                 // Frames are comma separated. Each frame holds 19 underscore values: three for
                 // each of six parts, then a draw order. An optional "=" adds seven overlay values.
-                String[] list2 = sCurrentLine.split(",");
+                String[] frames = sCurrentLine.split(",");
 
-                int[][] headInts = new int[7][list2.length];
-                int[][] torsoInts = new int[7][list2.length];
-                int[][] armLeftInts = new int[7][list2.length];
-                int[][] armRightInts = new int[7][list2.length];
-                int[][] legLeftInts = new int[7][list2.length];
-                int[][] legRightInts = new int[7][list2.length];
-
-
-                int[] order = new int[list2.length];
+                int[][] headInts = new int[7][frames.length];
+                int[][] torsoInts = new int[7][frames.length];
+                int[][] armLeftInts = new int[7][frames.length];
+                int[][] armRightInts = new int[7][frames.length];
+                int[][] legLeftInts = new int[7][frames.length];
+                int[][] legRightInts = new int[7][frames.length];
 
 
-                int[] overlayCurr = new int[list2.length];
+                int[] order = new int[frames.length];
+
+
+                int[] overlayCurr = new int[frames.length];
                 String overlayResource = null;
                 int overlayMax = 0;
                 int overlaySize = 0;
 
 
-                for(int i = 0; i < list2.length; i++){
-                    String string = list2[i];
+                for(int i = 0; i < frames.length; i++){
+                    String string = frames[i];
 
                     String[] stringArray = string.split("=");
 
@@ -450,7 +442,7 @@ public class StateMachine {
                 group.overlayorder = overlayCurr;
                 group.overlayId = overlayResource;
                 group.overlayMaxStates = overlayMax;
-                group.size = list2.length;
+                group.size = frames.length;
                 group.overlaySize = overlaySize;
                 group.setIsRandom(random);
                 group.setMirror(mirror);
@@ -468,36 +460,30 @@ public class StateMachine {
                     // entries.
                     for (int j = 0; j < 4; j++) {
                         for (int k = 0; k < 2; k++) {
-                            int mSize = j*2+k;
-                            // -2 stands for "same" in transformAssests.
-                            if(transformations[mSize].equals("same")) group.transformAssests[j][k] = -2;
+                            int index = j*2+k;
+                            // -2 stands for "same" in transformAssets.
+                            if(transformations[index].equals("same")) group.transformAssets[j][k] = -2;
                             else {
-                                String one = transformations[mSize];
                                 // getIdentifier returns 0 when no drawable has that name; -1 is
                                 // only returned if the lookup throws.
-                                int resource = getResourceId(one, "drawable", context.getPackageName(), context);
-                                group.transformAssests[j][k] = resource;
+                                group.transformAssets[j][k] = getResourceId(transformations[index], "drawable", context.getPackageName(), context);
                             }
 
-                            if(transformationColors[mSize].equals("same")) group.transformationColor[j][k] = mColor;
+                            if(transformationColors[index].equals("same")) group.transformationColor[j][k] = mColor;
                             else {
-                                String colorStuff = transformationColors[mSize];
                                 // Colors are plain decimal ints, so opaque black (0xFF000000) is
                                 // written as -16777216.
-                                int colorValue = Integer.parseInt(colorStuff);
-                                group.transformationColor[j][k] = colorValue;
+                                group.transformationColor[j][k] = Integer.parseInt(transformationColors[index]);
                             }
 
                         }
                     }
 
                     // A ninth color entry is optional and tints the overlay.
-                    if(hasTransform && transformationColors.length > 8) {
+                    if(transformationColors.length > 8) {
                         if(transformationColors[8].equals("same")) group.overlayColor = mColor;
                         else {
-                            String colorStuff = transformationColors[8];
-                            int colorValue = Integer.parseInt(colorStuff);
-                            group.overlayColor = colorValue;
+                            group.overlayColor = Integer.parseInt(transformationColors[8]);
                         }
 
                         group.overlayPaint = new Paint();

@@ -33,7 +33,7 @@ public class  AnimationGroup {
      * Rows are indexed by Body.HEAD..Body.LEG. Body gives the arm and leg rows to both the left
      * and the right part.
      */
-    public int[][] transformAssests = new int[4][2];
+    public int[][] transformAssets = new int[4][2];
     public int[][] transformationColor = new int[4][2];
     private boolean Mirror = true;
     private boolean isRandomAnimation = true;

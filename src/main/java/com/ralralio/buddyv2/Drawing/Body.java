@@ -141,7 +141,7 @@ public class Body {
         // Transformation overlays are applied before the parts receive their new animations. A
         // non-transforming animation clears them.
         if(animation.isTransform()){
-            setTempOverlay(animation.transformAssests);
+            setTempOverlay(animation.transformAssets);
             setTempOverlayColor(animation.transformationColor);
 
         }else{

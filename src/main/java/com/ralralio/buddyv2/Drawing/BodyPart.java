@@ -153,7 +153,7 @@ public class BodyPart {
         this.tempOverlayColor2 = tempPaintColor[1];
     }
 
-    public void setConidtionalOverlay(int resource, int color) {
+    public void setConditionalOverlay(int resource, int color) {
         // -1 means no headphones, as for the accessories in the constructor.
         if (resource != -1)
             this.conditionalOverlay = BitmapFactory.decodeResource(this.mContext.getResources(), resource);

@@ -173,8 +173,8 @@ public class SimonSays {
                 int[][] animatorData = new int[7][valuesSplit.length];
                 int[][] shiftData = new int[7][valuesSplit.length];
                 int[][] sizeData = new int[7][valuesSplit.length];
-                int[] heirarchyList = new int[valuesSplit.length];
-                int[] heirarchyOrderList = new int[valuesSplit.length];
+                int[] order = new int[valuesSplit.length];
+                int[] overlayOrder = new int[valuesSplit.length];
                 int keyLength = valuesSplit.length,overlayMaxStates=0,overlaySize=0;
                 String overlayId = null;
                 for (int i = 0; i < valuesSplit.length; i++) {
@@ -189,7 +189,7 @@ public class SimonSays {
                         shiftData[j][i] = Integer.parseInt(keyValues[1 + (j * 3)]);
                         sizeData[j][i] = Integer.parseInt(keyValues[2 + (j * 3)]);
                     }
-                    heirarchyList[i] = Integer.parseInt(keyValues[18]);
+                    order[i] = Integer.parseInt(keyValues[18]);
                     // The part after '=' fills row 6. Entries without it keep 0 there. overlayId,
                     // overlayMaxStates and overlaySize come from the last entry that has one.
                     if(keySplit.length>1){
@@ -199,7 +199,7 @@ public class SimonSays {
                         shiftData[6][i] = Integer.parseInt(keyValues2[1]);
                         sizeData[6][i] = Integer.parseInt(keyValues2[2]);
                         overlayId = keyValues2[3];
-                        heirarchyOrderList[i] = Integer.parseInt(keyValues2[4]);
+                        overlayOrder[i] = Integer.parseInt(keyValues2[4]);
                         overlayMaxStates = Integer.parseInt(keyValues2[5]);
                         overlaySize = Integer.parseInt(keyValues2[6]);
                     }
@@ -213,8 +213,8 @@ public class SimonSays {
                 mAnimationGroup.legRightAnimation = new SpriteAnimation(animatorData[5], shiftData[5], sizeData[5]);
                 mAnimationGroup.overlayAnimation = new SpriteAnimation(animatorData[6], shiftData[6], sizeData[6]);
 
-                mAnimationGroup.order = heirarchyList;
-                mAnimationGroup.overlayorder = heirarchyOrderList;
+                mAnimationGroup.order = order;
+                mAnimationGroup.overlayorder = overlayOrder;
                 mAnimationGroup.overlayId = overlayId;
                 mAnimationGroup.overlayMaxStates = overlayMaxStates;
                 mAnimationGroup.size=keyLength;

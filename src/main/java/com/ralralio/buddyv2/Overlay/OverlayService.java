@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.view.WindowManager;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
 
 import com.ralralio.buddyv2.R;
 
@@ -51,12 +50,6 @@ public class OverlayService extends Service {
 
         instance = this;
 
-        NotificationManager notifyer = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-
-
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        Notification notification = builder.build();
-
         // Calls startForeground with id 1 and a notification on the "Buddy Notification" channel.
         GenerateNotificationBarIcon();
 
@@ -68,7 +61,7 @@ public class OverlayService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int b, int c) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
         // START_STICKY makes the system recreate the service after killing it, redelivering a null
         // intent. The intent is unused here.
@@ -91,7 +84,7 @@ public class OverlayService extends Service {
         }
     }
     protected void GenerateNotificationBarIcon() {
-        int preferenceKey= 1;
+        int notificationId = 1;
         String message = "Click to Hide ";
         createNotificationChannel();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"Buddy Notification")
@@ -102,8 +95,7 @@ public class OverlayService extends Service {
                 .setContentIntent(notificationIntent())
                 .setOngoing(true)
                 .setAutoCancel(true);
-        NotificationManagerCompat manager = NotificationManagerCompat.from(this);
-        startForeground(preferenceKey,builder.build());
+        startForeground(notificationId,builder.build());
 
     }
 
@@ -131,8 +123,8 @@ public class OverlayService extends Service {
         }
         else if(this.id != id && id > 0 && notification != null) {
             this.id = id;
-            NotificationManager notifyer = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-            notifyer.notify(id, notification);
+            NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify(id, notification);
         }
     }
 

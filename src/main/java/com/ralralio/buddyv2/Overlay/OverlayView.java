@@ -17,14 +17,14 @@ import android.widget.RelativeLayout;
  */
 public abstract class OverlayView extends RelativeLayout {
     protected WindowManager.LayoutParams layoutParams;
-    private AudioManager manager;
+    private AudioManager audioManager;
 
     public OverlayView(OverlayService context, int layoutResource) {
         super(context);
 
         LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(layoutResource, this);
-        manager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
         // The window is added 100 ms later, and layoutParams stays null until then; getPosition
         // and setPosition throw if called before that.
         Handler handler = new Handler();
@@ -68,7 +68,7 @@ public abstract class OverlayView extends RelativeLayout {
     }
 
     public boolean isMusicPlaying() {
-        return manager.isMusicActive();
+        return audioManager.isMusicActive();
     }
 
     public int[] getPosition() {

@@ -27,7 +27,7 @@ public class mOverlayView extends OverlayView
     private int ScreenWidth, ScreenHeight, StatusHeight, AvatarWidth, AvatarHeight;
     private ImageView mAvatarView, mStatusView;
     private LinearLayout mFullScreenView;
-    private boolean isPortait = false;
+    private boolean isPortrait = false;
 
     private ProgressBar Hunger, Clean, Sleep;
     private TextView Level;
@@ -193,14 +193,14 @@ public class mOverlayView extends OverlayView
 
     private void SetScreenOrientation()
     {
-        boolean wasPortait = isPortait;
+        boolean wasPortrait = isPortrait;
         switch (getResources().getConfiguration().orientation)
         {
             case Configuration.ORIENTATION_PORTRAIT:
-                isPortait = true;
+                isPortrait = true;
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                isPortait = false;
+                isPortrait = false;
                 break;
         }
 
@@ -208,7 +208,7 @@ public class mOverlayView extends OverlayView
         // configuration changes (dark mode, locale) keep them. In the constructor this runs before
         // ScreenWidth is assigned, so a swap there exchanges zeros and leaves the passed width
         // intact.
-        if (isPortait != wasPortait)
+        if (isPortrait != wasPortrait)
         {
             int temp = ScreenWidth;
             ScreenWidth = ScreenHeight;
@@ -237,7 +237,7 @@ public class mOverlayView extends OverlayView
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    private void setOrientation()
+    private void setFacing()
     {
         // Facing follows the sign of Vx through a mirrored scaleX. The floating astronaut keeps
         // its facing.
@@ -417,7 +417,7 @@ public class mOverlayView extends OverlayView
 
                             setPosition(0, getPosition()[1]);
                         }
-                        else setPosition(getPosition()[0] += mBuddy.Vx * SpeedPercent, ScreenHeight - AvatarHeight - StatusHeight * statusViewScale() );
+                        else setPosition((int) (getPosition()[0] + mBuddy.Vx * SpeedPercent), ScreenHeight - AvatarHeight - StatusHeight * statusViewScale() );
                     }
 
                     else mBuddy.setStateGroup(StateMachine.GROUND);
@@ -461,7 +461,7 @@ public class mOverlayView extends OverlayView
             if (mBuddy.getStateGroup() == StateMachine.ASTRO_FLOATING) mBuddy.setMusicActive(false);
             else mBuddy.setMusicActive(isMusicPlaying());
             // Drawing uses the current scaleX, which is the facing from the previous tick, because
-            // setOrientation runs after it.
+            // setFacing runs after it.
             mAvatarView.setImageBitmap(mBuddy.draw(mAvatarView.getScaleX()));
             // Icon priority is clean, then sleep, then hunger, each below 25. Otherwise the happy
             // icon shows.
@@ -489,7 +489,7 @@ public class mOverlayView extends OverlayView
             {
                 mStatusView.setVisibility(View.INVISIBLE);
             }
-            setOrientation();
+            setFacing();
         }
     };
 
