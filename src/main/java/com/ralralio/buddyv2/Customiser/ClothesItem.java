@@ -346,8 +346,8 @@ public class ClothesItem implements Parcelable {
      * Maps an icon drawable to its matching animation drawable
      * ("icon" becomes "clothes", falling back to "limbs" for arms and legs).
      */
-    private int getAnimationAsset(int buddyClothes, Context context){
-        String mResourceName = context.getResources().getResourceName(buddyClothes);
+    private int getAnimationAsset(int iconResource, Context context){
+        String mResourceName = context.getResources().getResourceName(iconResource);
         // The full name is "package:type/entry", and every "icon" in it is swapped.
         mResourceName = mResourceName.replace("icon", "clothes");//1st attempt replacement
 

@@ -75,11 +75,7 @@ public class FoodItem{
 
     public int getWeight(){
         //weight is twice the base cost
-        int basePriority = this.getCost();
-
         // A cost of 15 gives a weight of 30.
-        basePriority *= 2;
-
-        return basePriority;
+        return this.getCost() * 2;
     }
 }

@@ -54,23 +54,23 @@ public class Body {
      */
     public void setTempOverlay(int[][] resourceIds){
 
-        head.setTempOverlay(resourceIds[0]);
-        torso.setTempOverlay(resourceIds[1]);
-        armLeft.setTempOverlay(resourceIds[2]);
-        armRight.setTempOverlay(resourceIds[2]);
-        legLeft.setTempOverlay(resourceIds[3]);
-        legRight.setTempOverlay(resourceIds[3]);
+        head.setTempOverlay(resourceIds[HEAD]);
+        torso.setTempOverlay(resourceIds[TORSO]);
+        armLeft.setTempOverlay(resourceIds[ARM]);
+        armRight.setTempOverlay(resourceIds[ARM]);
+        legLeft.setTempOverlay(resourceIds[LEG]);
+        legRight.setTempOverlay(resourceIds[LEG]);
 
     }
 
-    public void setTempOverlayColor(int[][] resourceIds){
+    public void setTempOverlayColor(int[][] colors){
 
-        head.setTempOverlayColor(resourceIds[0]);
-        torso.setTempOverlayColor(resourceIds[1]);
-        armLeft.setTempOverlayColor(resourceIds[2]);
-        armRight.setTempOverlayColor(resourceIds[2]);
-        legLeft.setTempOverlayColor(resourceIds[3]);
-        legRight.setTempOverlayColor(resourceIds[3]);
+        head.setTempOverlayColor(colors[HEAD]);
+        torso.setTempOverlayColor(colors[TORSO]);
+        armLeft.setTempOverlayColor(colors[ARM]);
+        armRight.setTempOverlayColor(colors[ARM]);
+        legLeft.setTempOverlayColor(colors[LEG]);
+        legRight.setTempOverlayColor(colors[LEG]);
 
     }
 

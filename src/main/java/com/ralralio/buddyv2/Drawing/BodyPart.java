@@ -178,35 +178,35 @@ public class BodyPart {
         int alpha = this.mAnimation.getAlpha();
 
         if (this.spriteMap != null) {
-            int spriteArRect = this.mAnimation.getSpriteArray();
+            int frame = this.mAnimation.getSpriteArray();
             // Mirror the sprite frame index for parts whose frames are not symmetric
             if (flip) {
                 switch (this.BodyPart) {
                     // Swaps frames 5 and 11, moves 0-4 up by 12 and 12 and above down by 12, and
                     // leaves 6-10 as they are. For example, 3 becomes 15 and 14 becomes 2.
-                    case 0:
-                        if (spriteArRect == 5)
-                            spriteArRect = 11;
-                        else if (spriteArRect == 11)
-                            spriteArRect = 5;
-                        else if (spriteArRect < 5)
-                            spriteArRect += 12;
-                        else if (spriteArRect >= 12)
-                            spriteArRect -= 12;
+                    case Body.HEAD:
+                        if (frame == 5)
+                            frame = 11;
+                        else if (frame == 11)
+                            frame = 5;
+                        else if (frame < 5)
+                            frame += 12;
+                        else if (frame >= 12)
+                            frame -= 12;
                         break;
 
                     // Swaps frames 5 and 16, maps 6-10 to 21 minus the index and 11-15 to 27 minus
                     // the index, and leaves frames below 5 as they are. For example, 7 becomes 14
                     // and 11 becomes 16.
-                    case 1:
-                        if (spriteArRect == 5)
-                            spriteArRect = 16;
-                        else if (spriteArRect == 16)
-                            spriteArRect = 5;
-                        else if (spriteArRect >= 6 && spriteArRect < 11)
-                            spriteArRect = 15 - spriteArRect + 6;
-                        else if (spriteArRect >= 11 && spriteArRect < 16)
-                            spriteArRect = 15 - spriteArRect + 12;
+                    case Body.TORSO:
+                        if (frame == 5)
+                            frame = 16;
+                        else if (frame == 16)
+                            frame = 5;
+                        else if (frame >= 6 && frame < 11)
+                            frame = 15 - frame + 6;
+                        else if (frame >= 11 && frame < 16)
+                            frame = 15 - frame + 12;
                         break;
                 }
             }
@@ -219,13 +219,11 @@ public class BodyPart {
             final int x_right = (int) (canvas.getWidth() * this.mAnimation.getX() + (canvas.getHeight() * this.scalePercent)) / 100 ;
             final int y_bottom = (int) (canvas.getHeight() * this.mAnimation.getY() + (canvas.getHeight() * this.scalePercent)) / 100;
 
-            float spriteWidth = this.spriteWidth;
-
             dst = new Rect(x_left, y_top, x_right, y_bottom);
 
-            src = new Rect((int) (spriteArRect * spriteWidth),
+            src = new Rect((int) (frame * spriteWidth),
                     0,
-                    (int) ((spriteArRect + 1) * spriteWidth),
+                    (int) ((frame + 1) * spriteWidth),
                     this.spriteMap.getHeight());
 
             // Applied after dst is computed. The translate runs in the already flipped space, so x
@@ -269,32 +267,32 @@ public class BodyPart {
             if (this.accessory2 != null) {
                 // Frame bounds scale with this strip's own width, so an accessory strip may be
                 // wider or narrower than the base strip as long as it holds nSprites frames.
-                final int x_lft_acc2 = (int) ((float) (accessory2.getWidth() * spriteArRect) / this.nSprites);
-                final int x_rgt_acc2 = (int) ((float) (accessory2.getWidth() * (spriteArRect + 1)) / this.nSprites);
+                final int x_lft_acc2 = (int) ((float) (accessory2.getWidth() * frame) / this.nSprites);
+                final int x_rgt_acc2 = (int) ((float) (accessory2.getWidth() * (frame + 1)) / this.nSprites);
 
                 src = new Rect(x_lft_acc2, 0, x_rgt_acc2, this.spriteMap.getHeight());
                 canvas.drawBitmap(this.accessory2, src, dst, overlay2Paint);
             }
 
             if (this.accessory1 != null) {
-                final int x_lft_acc1 = (int) ((float) (accessory1.getWidth() * spriteArRect) / this.nSprites);
-                final int x_rgt_acc1 = (int) ((float) (accessory1.getWidth() * (spriteArRect + 1)) / this.nSprites);
+                final int x_lft_acc1 = (int) ((float) (accessory1.getWidth() * frame) / this.nSprites);
+                final int x_rgt_acc1 = (int) ((float) (accessory1.getWidth() * (frame + 1)) / this.nSprites);
 
                 src = new Rect(x_lft_acc1, 0, x_rgt_acc1, this.spriteMap.getHeight());
                 canvas.drawBitmap(this.accessory1, src, dst, overlayPaint);
             }
 
             if (this.tempOverlay2 != null) {
-                final int x_lft_temp2 = (int) ((float) (tempOverlay2.getWidth() * spriteArRect) / this.nSprites);
-                final int x_rgt_temp2 = (int) ((float) (tempOverlay2.getWidth() * (spriteArRect + 1)) / this.nSprites);
+                final int x_lft_temp2 = (int) ((float) (tempOverlay2.getWidth() * frame) / this.nSprites);
+                final int x_rgt_temp2 = (int) ((float) (tempOverlay2.getWidth() * (frame + 1)) / this.nSprites);
 
                 src = new Rect(x_lft_temp2, 0, x_rgt_temp2, this.spriteMap.getHeight());
                 canvas.drawBitmap(this.tempOverlay2, src, dst, tempOverlay2Paint);
 
             }
             if (this.tempOverlay != null) {
-                final int x_lft_temp = (int) ((float) (tempOverlay.getWidth() * spriteArRect) / this.nSprites);
-                final int x_rgt_temp = (int) ((float) (tempOverlay.getWidth() * (spriteArRect + 1)) / this.nSprites);
+                final int x_lft_temp = (int) ((float) (tempOverlay.getWidth() * frame) / this.nSprites);
+                final int x_rgt_temp = (int) ((float) (tempOverlay.getWidth() * (frame + 1)) / this.nSprites);
 
                 src = new Rect(x_lft_temp, 0, x_rgt_temp, this.spriteMap.getHeight());
                 canvas.drawBitmap(this.tempOverlay, src, dst, tempOverlayPaint);
@@ -306,8 +304,8 @@ public class BodyPart {
                 } else {
                     conditionalOverlayPaint.setAlpha(255);
                 }
-                final int x_lft_cond = (int) ((float) (conditionalOverlay.getWidth() * spriteArRect) / this.nSprites);
-                final int x_rgt_cond = (int) ((float) (conditionalOverlay.getWidth() * (spriteArRect + 1)) / this.nSprites);
+                final int x_lft_cond = (int) ((float) (conditionalOverlay.getWidth() * frame) / this.nSprites);
+                final int x_rgt_cond = (int) ((float) (conditionalOverlay.getWidth() * (frame + 1)) / this.nSprites);
 
                 src = new Rect(x_lft_cond, 0, x_rgt_cond, this.spriteMap.getHeight());
                 canvas.drawBitmap(this.conditionalOverlay, src, dst, conditionalOverlayPaint);

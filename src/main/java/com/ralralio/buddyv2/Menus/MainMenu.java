@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -231,7 +229,7 @@ public class MainMenu extends AppCompatActivity {
             mAnimation.legLeftAnimation = new SpriteAnimation(sx[4], sy[4], sstate[4]);
             mAnimation.legRightAnimation = new SpriteAnimation(sx[5], sy[5], sstate[5]);
             mAnimation.overlayAnimation = new SpriteAnimation(sx[6], sy[6], sstate[6]);
-            String name = ((EditText)findViewById(R.id.editText)).getText().toString();
+            String name = editText.getText().toString();
             mAnimation.setName(name);
             mAnimation.size = fIndex;
             mAnimation.order = sorder;
@@ -330,7 +328,7 @@ public class MainMenu extends AppCompatActivity {
                     @Override
                     public void run() {
                         mCanvas.drawColor(Color.WHITE);
-                        compare = mBody.draw(compare, false);
+                        previewBitmap = mBody.draw(previewBitmap, false);
                         ((Button)findViewById(R.id.button12)).setText("Play" + fIndex);
 
                     }
@@ -357,14 +355,6 @@ public class MainMenu extends AppCompatActivity {
         setContentView(R.layout.activity_main_menu);
         editText = (EditText) findViewById(R.id.editText);
         mListView = (ListView) findViewById(R.id.listView);
-        final ConstraintLayout mainlayout = (ConstraintLayout) findViewById(R.id.mainmenu);
-        ViewTreeObserver vto = mainlayout.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-
-            }
-        });
         mOverlayListView = (ListView) findViewById(R.id.overlayListView);
         mOverlayListView.setClickable(true);
         mOverlayListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -399,9 +389,7 @@ public class MainMenu extends AppCompatActivity {
         {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
             {
-                Object o = mListView.getItemAtPosition(position);
-
-                AnimationGroup animation = (AnimationGroup) o;
+                AnimationGroup animation = (AnimationGroup) mListView.getItemAtPosition(position);
                 playRecorded(animation);
             }
         });
@@ -412,7 +400,7 @@ public class MainMenu extends AppCompatActivity {
                 String selected = group.toString();
                 mAnimationGroupList.remove(i);
                 listAdapter.notifyDataSetChanged();
-                File inFile = new File(Environment.getExternalStorageDirectory()+"/BuddyAnimations.txt");
+                File inFile = new File(filename);
                 File tempFile = new File(Environment.getExternalStorageDirectory()+"/BuddyAnimationsTemp.txt");
 
                 BufferedReader br = null;
@@ -559,12 +547,11 @@ public class MainMenu extends AppCompatActivity {
         mImageView.post(new Runnable() {
             @Override
             public void run() {
-                int imageViewHeight = mImageView.getHeight();
-                compare = Bitmap.createBitmap(mImageView.getWidth(),mImageView.getHeight(),Bitmap.Config.ARGB_8888);
-                mCanvas = new Canvas(compare);
+                previewBitmap = Bitmap.createBitmap(mImageView.getWidth(),mImageView.getHeight(),Bitmap.Config.ARGB_8888);
+                mCanvas = new Canvas(previewBitmap);
                 mCanvas.drawColor(Color.GREEN);
-                mImageView.setImageBitmap(compare);
-                compare = mBody.draw(compare, false,false);
+                mImageView.setImageBitmap(previewBitmap);
+                previewBitmap = mBody.draw(previewBitmap, false,false);
                 // UpdateView and resetSet both draw on mCanvas, so they must run after it has been
                 // created here.
                 UpdateView();
@@ -591,7 +578,7 @@ public class MainMenu extends AppCompatActivity {
         mAnimation.legLeftAnimation = new SpriteAnimation(x[4][fIndex], y[4][fIndex], state[4][fIndex]);
         mAnimation.legRightAnimation = new SpriteAnimation(x[5][fIndex], y[5][fIndex], state[5][fIndex]);
         mAnimation.overlayAnimation = new SpriteAnimation(x[6][fIndex], y[6][fIndex], state[6][fIndex]);
-        String name = ((EditText)findViewById(R.id.editText)).getText().toString();
+        String name = editText.getText().toString();
         mAnimation.setName(name);
         mAnimation.size = 1;
         mAnimation.order = new int[]{order[fIndex]};
@@ -614,7 +601,7 @@ public class MainMenu extends AppCompatActivity {
         ((TextView)findViewById(R.id.textView4)).setText("Order: "+ order[fIndex]);
         ((TextView) findViewById(R.id.textView5)).setText("Frame: " + fIndex);
 
-        compare = mBody.draw(compare, false);
+        previewBitmap = mBody.draw(previewBitmap, false);
     }
     public void PartChange(View view)
     {
@@ -728,16 +715,16 @@ public class MainMenu extends AppCompatActivity {
     int overlaySize = 0;
     boolean playing = false;
     ImageView mImageView;
-    Bitmap compare;
+    Bitmap previewBitmap;
     Canvas mCanvas;
     Body mBody;
 
     /**
      * getIdentifier returns 0 when no resource matches; -1 is returned only if the call throws.
      */
-    public int getResourceId(String variableName, String resourcename, String packageName) {
+    public int getResourceId(String variableName, String resourceType, String packageName) {
         try {
-            return getResources().getIdentifier(variableName, resourcename,
+            return getResources().getIdentifier(variableName, resourceType,
                     packageName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -758,7 +745,7 @@ public class MainMenu extends AppCompatActivity {
         mBody.setAnimation(group);
         mBody.setCount(0);
         mCanvas.drawColor(Color.WHITE);
-        compare = mBody.draw(compare, false);
+        previewBitmap = mBody.draw(previewBitmap, false);
         playing = true;
         // The next tick is scheduled only if incrementAnimation reports more frames.
         int shouldContinue = mBody.incrementAnimation();
@@ -809,7 +796,7 @@ public class MainMenu extends AppCompatActivity {
             mAnimation.legLeftAnimation = new SpriteAnimation(sx[4], sy[4], sstate[4]);
             mAnimation.legRightAnimation = new SpriteAnimation(sx[5], sy[5], sstate[5]);
             mAnimation.overlayAnimation = new SpriteAnimation(sx[6], sy[6], sstate[6]);
-            String name = ((EditText)findViewById(R.id.editText)).getText().toString();
+            String name = editText.getText().toString();
             mAnimation.setName(name);
             mAnimation.size = fIndex;
             mAnimation.order = sorder;
@@ -818,7 +805,7 @@ public class MainMenu extends AppCompatActivity {
             mBody.setAnimation(mAnimation);
             mBody.setCount(0);
             mCanvas.drawColor(Color.WHITE);
-            compare = mBody.draw(compare, false);
+            previewBitmap = mBody.draw(previewBitmap, false);
             int shouldContinue = mBody.incrementAnimation();
             if(shouldContinue > 0)
             {

@@ -83,14 +83,14 @@ public class StatusMenu extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getCurrentSettings();
+        showCurrentSettings();
         updateWallet();
     }
 
     public void buycoin(View v){
         startActivity(new Intent(StatusMenu.this,BuyCoins.class));
     }
-    private void getCurrentSettings(){
+    private void showCurrentSettings(){
         TextView mHunger = findViewById(R.id.hunger_result);
         TextView mAge = findViewById(R.id.age_result);
         TextView mClean = findViewById(R.id.clean_result);
@@ -141,16 +141,16 @@ public class StatusMenu extends AppCompatActivity {
         mAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mString = mName.getText().toString();
+                String newName = mName.getText().toString();
                 // Accepts 1 to 20 chars as counted by String.length(); the text is not trimmed, so
                 // a name of only spaces passes.
-                if(mString.length()<=0){
+                if(newName.length()<=0){
                     Toast.makeText(StatusMenu.this, "Please enter a name to continue", Toast.LENGTH_SHORT).show();
-                }else if(mString.length()> 20){
+                }else if(newName.length()> 20){
                     Toast.makeText(StatusMenu.this, "Name too long (max = 20 characters)", Toast.LENGTH_SHORT).show();
                 }else {
-                    mSettings.setName(mString);
-                    ((TextView) findViewById(R.id.name_result)).setText(mString);
+                    mSettings.setName(newName);
+                    ((TextView) findViewById(R.id.name_result)).setText(newName);
                     Toast.makeText(StatusMenu.this, "Name changed", Toast.LENGTH_SHORT).show();
                     mDialog.dismiss();
                 }

@@ -66,7 +66,7 @@ public class MainMenuTest {
 
     /** What the last draw put on the preview bitmap, one line per sprite drawn. */
     private static String drawn(MainMenu a) {
-        return shadowOf(a.compare).getDescription();
+        return shadowOf(a.previewBitmap).getDescription();
     }
 
     private static void tapItem(ListView list, int position) {

@@ -93,11 +93,11 @@ public class CustomiserGridMenuTopLayer extends AppCompatActivity {
      * main_blue.
      */
     private void updateWallet(){
-        TextView mWallet = (TextView)findViewById(R.id.text_wallet);
+        TextView mWalletText = (TextView)findViewById(R.id.text_wallet);
         BuddyWallet mBuddyWallet = new BuddyWallet(this);
         // The empty-string prefix turns the int into text. TextView.setText(int) would treat the
         // number as a string resource id.
-        mWallet.setText(""+mBuddyWallet.getBalance());
+        mWalletText.setText(""+mBuddyWallet.getBalance());
 
         BuddySettings mSettings=new BuddySettings(this);
         TextView mLevel=(TextView)findViewById(R.id.level);

@@ -146,7 +146,7 @@ public class FoodMenuTopLayer  extends AppCompatActivity{
         {
             if (!Settings.canDrawOverlays(this)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(("To allow your Buddy to be freed to your phone, you will need to enable this app to draw over other applications. Press OK then enable this permission"));
+                builder.setMessage("To allow your Buddy to be freed to your phone, you will need to enable this app to draw over other applications. Press OK then enable this permission");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -210,8 +210,6 @@ public class FoodMenuTopLayer  extends AppCompatActivity{
 
         initialiseAdview();
 
-        Intent intent = getIntent();
-        intent.getIntExtra("Identifier", 0);
         GridView gridview = (GridView) findViewById(R.id.customgridview);
 
         LinearLayout l = (LinearLayout) findViewById(R.id.baseView);
