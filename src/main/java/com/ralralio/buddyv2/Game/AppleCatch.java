@@ -192,9 +192,9 @@ public class AppleCatch {
 
                 // Rows 0-5 hold the six body parts and row 6 the overlay. A frame without overlay
                 // data leaves row 6 at 0.
-                int[][] firstValues = new int[7][frameSplit.length];
-                int[][] secondValues = new int[7][frameSplit.length];
-                int[][] thirdValues = new int[7][frameSplit.length];
+                int[][] xFrames = new int[7][frameSplit.length];
+                int[][] yFrames = new int[7][frameSplit.length];
+                int[][] spriteFrames = new int[7][frameSplit.length];
                 int[] order = new int[frameSplit.length];
                 int[] overlayOrder = new int[frameSplit.length];
                 String overlaytype = null;
@@ -210,18 +210,18 @@ public class AppleCatch {
                     // the draw order at field 18.
                     String[] frameData = frameDataSplit[0].split("_");
                     for (int k = 0; k < bodyParts - 1; k++) {
-                        firstValues[k][i] = Integer.parseInt(frameData[3 * k]);
-                        secondValues[k][i] = Integer.parseInt(frameData[3 * k + 1]);
-                        thirdValues[k][i] = Integer.parseInt(frameData[3 * k + 2]);
+                        xFrames[k][i] = Integer.parseInt(frameData[3 * k]);
+                        yFrames[k][i] = Integer.parseInt(frameData[3 * k + 1]);
+                        spriteFrames[k][i] = Integer.parseInt(frameData[3 * k + 2]);
                     }
 
                     order[i] = Integer.parseInt(frameData[18]);
 
                     if(frameDataSplit.length > 1){
                         String[] overlaydata = frameDataSplit[1].split("_");
-                        firstValues[6][i] = Integer.parseInt(overlaydata[0]);
-                        secondValues[6][i] = Integer.parseInt(overlaydata[1]);
-                        thirdValues[6][i] = Integer.parseInt(overlaydata[2]);
+                        xFrames[6][i] = Integer.parseInt(overlaydata[0]);
+                        yFrames[6][i] = Integer.parseInt(overlaydata[1]);
+                        spriteFrames[6][i] = Integer.parseInt(overlaydata[2]);
 
                         // Type, max frames and size are stored once per group, so the last frame
                         // that carries an overlay wins.
@@ -238,13 +238,13 @@ public class AppleCatch {
 
                 AnimationGroup group = new AnimationGroup();
 
-                group.headAnimation = new SpriteAnimation(firstValues[0], secondValues[0], thirdValues[0]);
-                group.torsoAnimation = new SpriteAnimation(firstValues[1], secondValues[1], thirdValues[1]);
-                group.armLeftAnimation = new SpriteAnimation(firstValues[2], secondValues[2], thirdValues[2]);
-                group.armRightAnimation = new SpriteAnimation(firstValues[3], secondValues[3], thirdValues[3]);
-                group.legLeftAnimation = new SpriteAnimation(firstValues[4], secondValues[4], thirdValues[4]);
-                group.legRightAnimation = new SpriteAnimation(firstValues[5], secondValues[5], thirdValues[5]);
-                group.overlayAnimation = new SpriteAnimation(firstValues[6], secondValues[6], thirdValues[6]);
+                group.headAnimation = new SpriteAnimation(xFrames[0], yFrames[0], spriteFrames[0]);
+                group.torsoAnimation = new SpriteAnimation(xFrames[1], yFrames[1], spriteFrames[1]);
+                group.armLeftAnimation = new SpriteAnimation(xFrames[2], yFrames[2], spriteFrames[2]);
+                group.armRightAnimation = new SpriteAnimation(xFrames[3], yFrames[3], spriteFrames[3]);
+                group.legLeftAnimation = new SpriteAnimation(xFrames[4], yFrames[4], spriteFrames[4]);
+                group.legRightAnimation = new SpriteAnimation(xFrames[5], yFrames[5], spriteFrames[5]);
+                group.overlayAnimation = new SpriteAnimation(xFrames[6], yFrames[6], spriteFrames[6]);
 
                 group.order = order;
                 group.overlayorder = overlayOrder;
@@ -304,7 +304,7 @@ public class AppleCatch {
             highScore = score;
         }
 
-        mBuddyGame.getExp(score);
+        mBuddyGame.addExp(score);
 
         //show dialog lose popup
         final Dialog dialog = new Dialog(mContext);
@@ -472,11 +472,11 @@ public class AppleCatch {
     }
 
     /**
-     * Draws one digit bitmap per character, each size% of width square. With centre true, x is the
+     * Draws one digit bitmap per character, each size% of width square. With leftAligned true, x is the
      * left edge; with false, the run is centred on x. number must not be negative, since a '-'
      * fails parseInt.
      */
-    private void DrawScore(Canvas canvas, int number, int x, int y, int size, boolean centre){
+    private void DrawScore(Canvas canvas, int number, int x, int y, int size, boolean leftAligned){
         String strnum = number+"";
         // Every digit is cut with digit 0's bounds, so all digit images are taken to share its
         // size.
@@ -484,7 +484,7 @@ public class AppleCatch {
         int currentNumber;
         Rect drawRect;
 
-        if(!centre){
+        if(!leftAligned){
             // Example: 123 with size 5 and x 50 gives 50 - 15/2 = 43 (integer division).
             x -= (strnum.length()*size)/2;
         }
@@ -711,11 +711,11 @@ public class AppleCatch {
             // matches the drawn position.
             yPosition += fallspeed;
 
-            int state = getInteraction(xPlayerPos);
+            int event = getInteraction(xPlayerPos);
 
             canvas = drawItem(canvas);
 
-            return new fallObjectResult(state, canvas, ItemType);
+            return new fallObjectResult(event, canvas, ItemType);
         }
     }
 

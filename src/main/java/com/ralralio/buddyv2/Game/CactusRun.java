@@ -2,7 +2,6 @@ package com.ralralio.buddyv2.Game;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -24,7 +23,6 @@ import com.ralralio.buddyv2.SavedData.BuddyWallet;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +59,7 @@ public class CactusRun {
     private String rules = "Tap screen at the right time to jump over the Cactus!";
     private int highScore;
     private Bitmap[] numbers = new Bitmap[10];
-    private int State = 0; //0 is starting, 1 is playing, 2 is paused, 3 is game over, 4 is exit
+    private int State = START; //0 is starting, 1 is playing, 2 is paused, 3 is game over, 4 is exit
 
     private Bitmap groundTile;
 
@@ -151,29 +149,29 @@ public class CactusRun {
             // percent of width so sprites keep their shape. Each term is multiplied by the pixel
             // size first and divided by 100 below to keep integer precision, e.g. x=50 on a
             // 1080-wide canvas gives (54000 - 5400) / 100 = 486 px for the left edge.
-            Rect player=new Rect(xPosition * mCanvas.getWidth() - (itemLength * mCanvas.getWidth()) / 2,
+            Rect itemRect=new Rect(xPosition * mCanvas.getWidth() - (itemLength * mCanvas.getWidth()) / 2,
                     (int)(yPosition * mCanvas.getHeight() - itemLength * mCanvas.getWidth() - groundHeight * mCanvas.getWidth()),
                     (xPosition*mCanvas.getWidth()+(itemLength*mCanvas.getWidth())/2),
                     (int)(yPosition*mCanvas.getHeight()-groundHeight*mCanvas.getWidth()));
-            player = new Rect(player.left / 100, player.top / 100, player.right / 100, player.bottom / 100);
-            Rect playerPic = new Rect(0, 0, cactus1.getWidth(), cactus1.getHeight());
+            itemRect = new Rect(itemRect.left / 100, itemRect.top / 100, itemRect.right / 100, itemRect.bottom / 100);
+            Rect itemSource = new Rect(0, 0, cactus1.getWidth(), cactus1.getHeight());
             switch (ItemType) {
                 case (CACTUS1):{
-                    mCanvas.drawBitmap(cactus1, playerPic, player,null);
+                    mCanvas.drawBitmap(cactus1, itemSource, itemRect,null);
                     break;
                 }
                 case (CACTUS2):{
-                    mCanvas.drawBitmap(cactus2, playerPic, player,null);
+                    mCanvas.drawBitmap(cactus2, itemSource, itemRect,null);
                     break;
                 }
                 case (CACTUS3):{
-                    mCanvas.drawBitmap(cactus3, playerPic, player,null);
+                    mCanvas.drawBitmap(cactus3, itemSource, itemRect,null);
                     break;
                 }
 
                 case (COIN):{
                     Rect coinPic = new Rect(0, 0, coin.getWidth(), coin.getHeight());
-                    mCanvas.drawBitmap(coin, coinPic, player,null);
+                    mCanvas.drawBitmap(coin, coinPic, itemRect,null);
                     break;
                 }
             }
@@ -200,7 +198,7 @@ public class CactusRun {
         private int xPosition = 10;
         //percentage of screen width and height
         private float playerWidth = 14;
-        private float playerHeight = 14 * 11f / 9f;
+        private float playerHeight = playerWidth * 11f / 9f;
         private float xSpeed = 0;
         private float ySpeed = 0;
         private float groundHeight = 9.5f;
@@ -347,12 +345,12 @@ public class CactusRun {
         private Canvas drawItem(Canvas mCanvas) {
             incrementXpos();
 
-            Rect tile=new Rect(0,0,cloud.getWidth(), cloud.getHeight());
-                Rect groundRect = new Rect((int)(( this.xPosition)*mCanvas.getWidth())/100,
+            Rect src=new Rect(0,0,cloud.getWidth(), cloud.getHeight());
+                Rect dst = new Rect((int)(( this.xPosition)*mCanvas.getWidth())/100,
                         (int)(mCanvas.getHeight() * this.yPosition / 100),
                         (int)(( this.xPosition + this.cloudWidth)*mCanvas.getWidth())/100,
                         (int)((mCanvas.getHeight() * this.yPosition + this.cloudHeight * mCanvas.getWidth())/100));
-                mCanvas.drawBitmap(cloud, tile, groundRect,null);
+                mCanvas.drawBitmap(cloud, src, dst,null);
 
             return mCanvas;
         }
@@ -369,11 +367,7 @@ public class CactusRun {
 
         try
         {
-            AssetManager assetManager = mContext.getAssets();
-            InputStream inputStreamReader = assetManager.open("gameanimations.txt");
-
-            reader = new BufferedReader(
-                    new InputStreamReader(inputStreamReader));
+            reader = new BufferedReader(new InputStreamReader(mContext.getAssets().open("gameanimations.txt")));
 
             // do reading, usually loop until end of file reading
             String mLine;
@@ -396,22 +390,22 @@ public class CactusRun {
                 //overlay order is overlaid onto the original order (same as x/y positions - just one more part)
 
                 //Each frame
-                for(int p = 0; p < animationData.length; p++) {
-                    String[] parts = animationData[p].split("=");
+                for(int frameIndex = 0; frameIndex < animationData.length; frameIndex++) {
+                    String[] parts = animationData[frameIndex].split("=");
 
                     //Each body part
                     String[] frameData = parts[0].split("_");
-                    // Part index f maps to head, torso, left arm, right arm, left leg and right
+                    // The part index maps to head, torso, left arm, right arm, left leg and right
                     // leg, as assigned below. Row 6 is the overlay.
-                    for(int f = 0; f < 6; f++) {
-                        //f * 3 is first x.
-                        xFrames[f][p] = Integer.parseInt(frameData[(f * 3)]);
-                        yFrames[f][p] = Integer.parseInt(frameData[(f * 3) + 1]);
-                        frames[f][p] = Integer.parseInt(frameData[(f * 3) + 2]);
+                    for(int part = 0; part < 6; part++) {
+                        //part * 3 is first x.
+                        xFrames[part][frameIndex] = Integer.parseInt(frameData[(part * 3)]);
+                        yFrames[part][frameIndex] = Integer.parseInt(frameData[(part * 3) + 1]);
+                        frames[part][frameIndex] = Integer.parseInt(frameData[(part * 3) + 2]);
                     }
 
                     //Each frame has x, y and frame for the six body parts, followed by the order
-                    order[p] = Integer.parseInt(frameData[18]);
+                    order[frameIndex] = Integer.parseInt(frameData[18]);
 
                     //parts[1] holds all overlay data for the current frame
                     if (parts.length > 1) {
@@ -420,11 +414,11 @@ public class CactusRun {
                         // Frames without overlay data keep zeros in row 6. overlayId,
                         // overlayMaxStates and overlaySize keep the values from the last frame
                         // that had them.
-                        xFrames[6][p] = Integer.parseInt(oData[0]);
-                        yFrames[6][p] = Integer.parseInt(oData[1]);
-                        frames[6][p] = Integer.parseInt(oData[2]);
+                        xFrames[6][frameIndex] = Integer.parseInt(oData[0]);
+                        yFrames[6][frameIndex] = Integer.parseInt(oData[1]);
+                        frames[6][frameIndex] = Integer.parseInt(oData[2]);
                         overlayId = oData[3];
-                        overlayorder[p] = Integer.parseInt(oData[4]);
+                        overlayorder[frameIndex] = Integer.parseInt(oData[4]);
                         overlayMaxStates = Integer.parseInt(oData[5]);
                         overlaySize = Integer.parseInt(oData[6]);
                     }
@@ -446,9 +440,7 @@ public class CactusRun {
                 currentAG.overlaySize = overlaySize;
                 currentAG.setName(mLine);
 
-                String cactusRun = "Apple";
-
-                if (currentAG.getName().contains(cactusRun)) {
+                if (currentAG.getName().contains("Apple")) {
                     mCactusAnimation = currentAG;
                     break;
                 }
@@ -601,7 +593,7 @@ public class CactusRun {
             highScore=this.score;
         }
         State=END;
-        mBuddyGame.getExp(this.score);
+        mBuddyGame.addExp(this.score);
         final Dialog dialog=new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.game_popup);
@@ -781,29 +773,29 @@ public class CactusRun {
     }
 
     /**
-     * font is the digit width in percent of screen width, and each digit is drawn as a square of
-     * that size. When align is true, digits start at startX. Otherwise they are centred on it,
-     * e.g. score 123 with font 5 shifts left by 15/2 = 7 percent.
+     * size is the digit width in percent of screen width, and each digit is drawn as a square of
+     * that size. When leftAligned is true, digits start at startX. Otherwise they are centred on it,
+     * e.g. score 123 with size 5 shifts left by 15/2 = 7 percent.
      */
-    private void DrawScore(Canvas c, int number, int startX, int startY, int font, boolean align) {
+    private void DrawScore(Canvas c, int number, int startX, int startY, int size, boolean leftAligned) {
         String s = "" + number;
         // Every digit bitmap is scaled using the size of digit 0, so all of them should share its
         // dimensions.
         Rect source=new Rect(0,0,this.numbers[0].getWidth(), this.numbers[0].getHeight());
         int adjustment;
-        if(align) {
+        if(leftAligned) {
             adjustment=0;
         } else {
-            adjustment=(s.length()*font)/2;
+            adjustment=(s.length()*size)/2;
         }
         for (int i = 0; i < s.length(); i++) {
             // number must be non-negative. A '-' character would make parseInt throw.
             int num = Integer.parseInt("" + s.charAt(i));
-            Rect destination=new Rect(c.getWidth()*((font*i)+startX-adjustment)/100,
+            Rect destination=new Rect(c.getWidth()*((size*i)+startX-adjustment)/100,
                     c.getHeight()*((startY))/100,
-                    c.getWidth()*((font*(1+i))+startX-adjustment)/100,
+                    c.getWidth()*((size*(1+i))+startX-adjustment)/100,
                     (c.getHeight()*(startY)
-                            +(c.getWidth()*font))/100);
+                            +(c.getWidth()*size))/100);
 
             c.drawBitmap(this.numbers[num], source, destination,null);
         }

@@ -115,9 +115,9 @@ public class CardMatch {
             // so the card keeps its shape on any screen. For example, on a 1000 px wide canvas a
             // 35 unit card is 350 px tall.
             Rect des = new Rect((int)((xPosition-width/2)*(float)canvas.getWidth()/100),
-                    (int)((yPosition*(float)canvas.getHeight()-(float)canvas.getWidth()*(float)cardHeight/2)/100),
+                    (int)((yPosition*(float)canvas.getHeight()-(float)canvas.getWidth()*cardHeight/2)/100),
                     (int)((xPosition+width/2)*(float)canvas.getWidth()/100),
-                    (int)((yPosition*(float)canvas.getHeight()+(float)canvas.getWidth()*(float)cardHeight/2)/100));
+                    (int)((yPosition*(float)canvas.getHeight()+(float)canvas.getWidth()*cardHeight/2)/100));
             // Found cards always show their front, whatever the flip state.
             if(found){
                 canvas.drawBitmap(cardFront[cardType], src, des, null);
@@ -127,9 +127,6 @@ public class CardMatch {
                 // shows at 4 and below.
                 if(flipCount>4){
                     canvas.drawBitmap(cardFront[cardType], src, des, null);
-                }
-                else if(flipCount<4){
-                    canvas.drawBitmap(cardBack, src, des, null);
                 }
                 else{
                     canvas.drawBitmap(cardBack, src, des, null);
@@ -283,7 +280,7 @@ public class CardMatch {
         }
 
         State = END;
-        mBuddyGame.getExp(score);
+        mBuddyGame.addExp(score);
         //Show end game popup
         final Dialog gameDialog = new Dialog(mContext);
         gameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -465,35 +462,34 @@ public class CardMatch {
 
     /**
      * px, py and numW are in percent. Digit height is scaled by canvas width so each digit stays
-     * square. When center is false, px is moved left by half the string width; otherwise px is the
+     * square. When leftAligned is false, px is moved left by half the string width; otherwise px is the
      * left edge. For example, on a 1080 px canvas px=1 and numW=5 put the first digit at 10 to 64
      * px.
      */
-    private void DrawScore(Canvas canvas, int i, int px, int py, int numW, boolean center){
-        int p;
-        String num = ""+i;
+    private void DrawScore(Canvas canvas, int number, int px, int py, int numW, boolean leftAligned){
+        int digit;
+        String num = ""+number;
         Rect src = new Rect(0,0,numbers[0].getWidth(), numbers[0].getHeight());
-        if(!center){
+        if(!leftAligned){
             px -= (num.length()*numW)/2;
         }
-        for(int s=0; s<num.length(); ++s){
-            // Each character must be a digit, so i must not be negative.
-            p = Integer.parseInt(""+num.charAt(s));
+        for(int i=0; i<num.length(); ++i){
+            // Each character must be a digit, so number must not be negative.
+            digit = Integer.parseInt(""+num.charAt(i));
             Rect des = new Rect(
-                    ((px+numW*s)*canvas.getWidth()/100),
+                    ((px+numW*i)*canvas.getWidth()/100),
                     ((py*canvas.getHeight())/100),
-                    ((px+numW*(s+1))*canvas.getWidth()/100),
+                    ((px+numW*(i+1))*canvas.getWidth()/100),
                     (((canvas.getHeight()*py)+(canvas.getWidth()*numW))/100));
-            canvas.drawBitmap(numbers[p], src, des, null);
+            canvas.drawBitmap(numbers[digit], src, des, null);
         }
     }
-    private void DrawTimer(Canvas canvas, float i){
-        Rect src = new Rect(0,0,numbers [0].getWidth(), numbers [0].getHeight());
-        Paint green=new Paint();
-        green.setColor(0xffffffff);
-        // The bar starts at 10% of the width and shrinks from 80% of the width at i=1 to nothing
-        // at i=0.
-        canvas.drawRect(canvas.getWidth()*.1f, canvas.getHeight()*.93f,canvas.getWidth()*.1f+canvas.getWidth()*.8f*i, canvas.getHeight()*.94f,green);
+    private void DrawTimer(Canvas canvas, float fraction){
+        Paint barPaint=new Paint();
+        barPaint.setColor(0xffffffff);
+        // The bar starts at 10% of the width and shrinks from 80% of the width at fraction=1 to nothing
+        // at fraction=0.
+        canvas.drawRect(canvas.getWidth()*.1f, canvas.getHeight()*.93f,canvas.getWidth()*.1f+canvas.getWidth()*.8f*fraction, canvas.getHeight()*.94f,barPaint);
 
     }
 

@@ -56,7 +56,7 @@ public class CupAndBuddy {
     public static final int END = 3;
     public static final int EXIT = 4;
 
-    private AnimationGroup mCactusAnimation;
+    private AnimationGroup mCatchAnimation;
     private Body mBody;
     private BuddyGame mBuddyGame;
 
@@ -163,9 +163,9 @@ public class CupAndBuddy {
                 // scale as xPosition.
                 if(lastTouch == -1&&touches[0]!=-1)
                 {
-                    float Trigger = (int)touches[0];
+                    float touchX = (int)touches[0];
                     // A hit is a touch within half a cup width (8) of the cup centre.
-                    if(xPosition<Trigger+cupWidth/2&&xPosition>Trigger-cupWidth/2)
+                    if(xPosition<touchX+cupWidth/2&&xPosition>touchX-cupWidth/2)
                     {
                         RaiseCup = true;
                         ShowCups = true;
@@ -184,10 +184,7 @@ public class CupAndBuddy {
         }
         public boolean isMoving()
         {
-            if(targetPosition!=cupPosition)
-                return true;
-            else
-                return false;
+            return targetPosition != cupPosition;
 
         }
         /**
@@ -219,8 +216,8 @@ public class CupAndBuddy {
            canvas.drawBitmap(frameSprite, new Rect(0, 0, frameSprite.getWidth(), frameSprite.getHeight()), target, null);
         }
             Rect target = new Rect((int) (xPosition * canvas.getWidth() - cupWidth * canvas.getWidth() / 2) / 100, (int) (yPosition * canvas.getHeight() - cupHeight * canvas.getWidth()) / 100, (int) (xPosition * canvas.getWidth() + cupWidth * canvas.getWidth() / 2) / 100, (yPosition * canvas.getHeight()) / 100);
-            Rect sauce = new Rect(0, 0, cup.getWidth(), cup.getHeight());
-            canvas.drawBitmap(cup, sauce, target, null);
+            Rect src = new Rect(0, 0, cup.getWidth(), cup.getHeight());
+            canvas.drawBitmap(cup, src, target, null);
         return canvas;
         }
     }
@@ -255,7 +252,7 @@ public class CupAndBuddy {
         numbers[9] = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.game_9_text);
         mBody = initialiseBody();
         LoadAnimations();
-        mBody.setAnimation(mCactusAnimation);
+        mBody.setAnimation(mCatchAnimation);
         // Cup 0 starts with the buddy, and the initial ShowCups phase reveals it before the first
         // shuffle.
         mCups[0] = new Cup(0,4,true);
@@ -300,7 +297,7 @@ public class CupAndBuddy {
         dialog.show();
     }
     /**
-     * Reads name and frame line pairs until the first name containing "Catch". mCactusAnimation
+     * Reads name and frame line pairs until the first name containing "Catch". mCatchAnimation
      * stays null if no name matches or the asset cannot be read.
      */
     private void LoadAnimations()
@@ -313,63 +310,62 @@ public class CupAndBuddy {
             // Each animation is a name line followed by a line of comma separated frames
             while ((line = reader.readLine()) != null) {
                 String animationname = line;
-                String lines[] = reader.readLine().split(",");
+                String frames[] = reader.readLine().split(",");
                 // Rows 0-5 hold the body parts, row 6 holds the overlay
-                int FirstValues[][] = new int[7][lines.length];
-                int SecondValues[][] = new int[7][lines.length];
-                int ThirdValues[][] = new int[7][lines.length];
-                int[]order = new int[lines.length];
-                int[]overlayorder = new int[lines.length];
+                int xFrames[][] = new int[7][frames.length];
+                int yFrames[][] = new int[7][frames.length];
+                int spriteFrames[][] = new int[7][frames.length];
+                int[]order = new int[frames.length];
+                int[]overlayorder = new int[frames.length];
                 String overlayId = null;
                 int maxstates = 0;
-                int size = 0;
-                for (int i = 0; i < lines.length; i++) {
-                    String notation[] = null;
-                    notation = lines[i].split("=");
+                int overlaySize = 0;
+                for (int i = 0; i < frames.length; i++) {
+                    String notation[] = frames[i].split("=");
                     // A frame holds 19 underscore-separated numbers: three for each of six body
                     // parts, then the order at index 18. An optional part after "=" gives the
                     // overlay: three values, then id, order, max states and size.
-                    String numbers[] = notation[0].split("_");
+                    String frameData[] = notation[0].split("_");
                     for (int j = 0; j < 6; j++) {
-                        FirstValues[j][i] = Integer.parseInt(numbers[(j * 3 + 0)]);
-                        SecondValues[j][i] = Integer.parseInt(numbers[(j * 3 + 1)]);
-                        ThirdValues[j][i] = Integer.parseInt(numbers[(j * 3 + 2)]);
+                        xFrames[j][i] = Integer.parseInt(frameData[(j * 3 + 0)]);
+                        yFrames[j][i] = Integer.parseInt(frameData[(j * 3 + 1)]);
+                        spriteFrames[j][i] = Integer.parseInt(frameData[(j * 3 + 2)]);
                     }
-                    order[i]=Integer.parseInt(numbers[18]);
+                    order[i]=Integer.parseInt(frameData[18]);
                     String overlay[];
                     if (notation.length > 1) {
                         overlay = notation[1].split("_");
-                        FirstValues[6][i] = Integer.parseInt(overlay[0]);
-                        SecondValues[6][i] = Integer.parseInt(overlay[1]);
-                        ThirdValues[6][i] = Integer.parseInt(overlay[2]);
+                        xFrames[6][i] = Integer.parseInt(overlay[0]);
+                        yFrames[6][i] = Integer.parseInt(overlay[1]);
+                        spriteFrames[6][i] = Integer.parseInt(overlay[2]);
                         // The overlay id, max states and size end up holding the values of the
                         // last frame that has an overlay.
                         overlayId = overlay[3];
                         overlayorder[i] = Integer.parseInt(overlay[4]);
                         maxstates = Integer.parseInt(overlay[5]);
-                        size = Integer.parseInt(overlay[6]);
+                        overlaySize = Integer.parseInt(overlay[6]);
 
                     }
 
                 }
                 tempAnimation = new AnimationGroup();
-                tempAnimation.headAnimation = new SpriteAnimation(FirstValues[0], SecondValues[0], ThirdValues[0]);
-                tempAnimation.torsoAnimation = new SpriteAnimation(FirstValues[1], SecondValues[1], ThirdValues[1]);
-                tempAnimation.armLeftAnimation = new SpriteAnimation(FirstValues[2], SecondValues[2], ThirdValues[2]);
-                tempAnimation.armRightAnimation = new SpriteAnimation(FirstValues[3], SecondValues[3], ThirdValues[3]);
-                tempAnimation.legLeftAnimation = new SpriteAnimation(FirstValues[4], SecondValues[4], ThirdValues[4]);
-                tempAnimation.legRightAnimation = new SpriteAnimation(FirstValues[5], SecondValues[5], ThirdValues[5]);
-                tempAnimation.overlayAnimation = new SpriteAnimation(FirstValues[6], SecondValues[6], ThirdValues[6]);
+                tempAnimation.headAnimation = new SpriteAnimation(xFrames[0], yFrames[0], spriteFrames[0]);
+                tempAnimation.torsoAnimation = new SpriteAnimation(xFrames[1], yFrames[1], spriteFrames[1]);
+                tempAnimation.armLeftAnimation = new SpriteAnimation(xFrames[2], yFrames[2], spriteFrames[2]);
+                tempAnimation.armRightAnimation = new SpriteAnimation(xFrames[3], yFrames[3], spriteFrames[3]);
+                tempAnimation.legLeftAnimation = new SpriteAnimation(xFrames[4], yFrames[4], spriteFrames[4]);
+                tempAnimation.legRightAnimation = new SpriteAnimation(xFrames[5], yFrames[5], spriteFrames[5]);
+                tempAnimation.overlayAnimation = new SpriteAnimation(xFrames[6], yFrames[6], spriteFrames[6]);
                 tempAnimation.order = order;
                 tempAnimation.overlayorder = overlayorder;
                 tempAnimation.overlayId = overlayId;
                 tempAnimation.overlayMaxStates = maxstates;
                 // size is the number of frames.
                 tempAnimation.size = order.length;
-                tempAnimation.overlaySize = size;
+                tempAnimation.overlaySize = overlaySize;
                 tempAnimation.setName(animationname);
                 if (tempAnimation.getName().contains("Catch")) {
-                    mCactusAnimation = tempAnimation;
+                    mCatchAnimation = tempAnimation;
                     break;
                 }
             }
@@ -393,16 +389,16 @@ public class CupAndBuddy {
                 80, null);
         BodyPart torso = new BodyPart(mContext, R.drawable.pixel_torso, 17, null,
                 80, null);
-        BodyPart limb1 = new BodyPart(mContext, R.drawable.pixel_limb, 36, null,
+        BodyPart leftArm = new BodyPart(mContext, R.drawable.pixel_limb, 36, null,
                 80, null);
-        BodyPart limb2 = new BodyPart(mContext, R.drawable.pixel_limb, 36, null,
+        BodyPart rightArm = new BodyPart(mContext, R.drawable.pixel_limb, 36, null,
                 80, null);
-        BodyPart limb3 = new BodyPart(mContext, R.drawable.pixel_limb, 36, null,
+        BodyPart leftLeg = new BodyPart(mContext, R.drawable.pixel_limb, 36, null,
                 80, null);
-        BodyPart limb4 = new BodyPart(mContext, R.drawable.pixel_limb, 36, null,
+        BodyPart rightLeg = new BodyPart(mContext, R.drawable.pixel_limb, 36, null,
                 80, null);
 
-        return new Body(limb3, limb4, limb1, limb2, torso, head);
+        return new Body(leftLeg, rightLeg, leftArm, rightArm, torso, head);
     }
 
     private void increaseScore()
@@ -419,7 +415,7 @@ public class CupAndBuddy {
             highScore = score;
         }
         State = END;
-        mBuddyGame.getExp(score);
+        mBuddyGame.addExp(score);
 
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -561,19 +557,19 @@ public class CupAndBuddy {
     }
     private void DrawScore(Canvas canvas, int score, int Posx, int Posy, int size, boolean fixedpos)
     {
-        String targettext = ""+score;
+        String scoreText = ""+score;
         // Every digit is scaled from the size of numbers[0], so the digit images must share one
         // size.
-        Rect Buffer = new Rect(0,0,numbers[0].getWidth(),numbers[0].getHeight());
+        Rect src = new Rect(0,0,numbers[0].getWidth(),numbers[0].getHeight());
         // When not fixed, the number is centred on Posx: 3 digits of size 5 shift it left by 7.
-        if(!fixedpos)Posx -= (targettext.length()*size)/2;
-        for(int i = 0; i <targettext.length(); i++)
+        if(!fixedpos)Posx -= (scoreText.length()*size)/2;
+        for(int i = 0; i <scoreText.length(); i++)
         {
             // Each character must be a digit. The score only counts up from 0, so it never has a
             // sign.
-            int text = Integer.parseInt(""+targettext.charAt(i));
-            Rect Source = new Rect((Posx+i*size)*canvas.getWidth()/100,Posy*canvas.getHeight()/100,(Posx+i*size+size)*canvas.getWidth()/100,(Posy*canvas.getHeight()+(size*canvas.getWidth()))/100);
-            canvas.drawBitmap(numbers[text],Buffer,Source,null);
+            int digit = Integer.parseInt(""+scoreText.charAt(i));
+            Rect dst = new Rect((Posx+i*size)*canvas.getWidth()/100,Posy*canvas.getHeight()/100,(Posx+i*size+size)*canvas.getWidth()/100,(Posy*canvas.getHeight()+(size*canvas.getWidth()))/100);
+            canvas.drawBitmap(numbers[digit],src,dst,null);
         }
     }
     }

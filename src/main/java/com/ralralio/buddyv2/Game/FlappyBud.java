@@ -49,7 +49,7 @@ public class FlappyBud {
     private BuddyGame mBuddyGame;
     private Bitmap[] numbers = new Bitmap[10];
     private Bitmap groundTile, cloud, wall;
-    private AnimationGroup mCactusAnimation;
+    private AnimationGroup mAppleAnimation;
     private Body mBody;
 
     /**
@@ -67,7 +67,7 @@ public class FlappyBud {
 
 
     /**
-     * LoadAnimations must run before new Player(), because Player reads mCactusAnimation.size when
+     * LoadAnimations must run before new Player(), because Player reads mAppleAnimation.size when
      * it is built.
      */
     public FlappyBud(Context context, Bitmap mBitmap) {
@@ -91,7 +91,7 @@ public class FlappyBud {
         groundTile = BitmapFactory.decodeResource(context.getResources(),R.drawable.game_ground_tile);
         mBody = initialiseBody();
         LoadAnimations();
-        mBody.setAnimation(mCactusAnimation);
+        mBody.setAnimation(mAppleAnimation);
         mPlayer = new Player();
         ground = new Ground();
         mCloud = new Cloud(); mCloud2 = new Cloud();
@@ -153,7 +153,7 @@ public class FlappyBud {
 
     /**
      * Reads the asset two lines at a time: a name, then comma-separated frames. It keeps the first
-     * animation whose name contains "Apple". If none matches, or reading fails, mCactusAnimation
+     * animation whose name contains "Apple". If none matches, or reading fails, mAppleAnimation
      * stays null.
      */
     private void LoadAnimations(){
@@ -172,37 +172,37 @@ public class FlappyBud {
                 if(animationname == null){ return; }
                 String mLine = reader.readLine();
                 //Split the string into a bunch of animations . .. . ..
-                String[] mAnimationNames = mLine.split(",");
-                int[][] heads = new int [7][mAnimationNames.length];
-                int[][] torsos = new int [7][mAnimationNames.length];
-                int[][] leftArms = new int [7][mAnimationNames.length];
+                String[] frames = mLine.split(",");
+                int[][] xFrames = new int [7][frames.length];
+                int[][] yFrames = new int [7][frames.length];
+                int[][] spriteFrames = new int [7][frames.length];
                 //Initialise 7 state animation group
-                int[] order = new int [mAnimationNames.length];
+                int[] order = new int [frames.length];
                 int maxstates = 0;
                 String overlayid = null;
-                int[] overlayorder =  new int[mAnimationNames.length];
+                int[] overlayorder =  new int[frames.length];
                 int overlaySize = 0;
                 //import animations into sprite animation objects, create animation group with this objects
-                for (int m = 0; m < mAnimationNames.length; m++) {
+                for (int m = 0; m < frames.length; m++) {
                     // The part before "=" has 19 underscore fields: six triples, one per body
                     // part, then the draw order at index 18. For example, part t=2 uses fields 6,
                     // 7 and 8.
-                    String[] xyl = mAnimationNames[m].split("=");
-                    String[] mProps = xyl[0].split("_");
+                    String[] frameParts = frames[m].split("=");
+                    String[] mProps = frameParts[0].split("_");
                     for(int t = 0; t<6; t++) {
-                        heads[t][m] = Integer.parseInt(mProps[t * 3]);
-                        torsos[t][m] = Integer.parseInt(mProps[t * 3 + 1]);
-                        leftArms[t][m] = Integer.parseInt(mProps[t * 3 + 2]);
+                        xFrames[t][m] = Integer.parseInt(mProps[t * 3]);
+                        yFrames[t][m] = Integer.parseInt(mProps[t * 3 + 1]);
+                        spriteFrames[t][m] = Integer.parseInt(mProps[t * 3 + 2]);
                     }
                     order[m] = Integer.parseInt(mProps[18]);
                     // The overlay part after "=" fills row 6. A frame without it leaves zeros
                     // there. overlayid, maxstates and overlaySize take the value from the last
                     // frame that has an overlay.
-                    if(xyl.length>1) {
-                        String[] mOverlayProps = xyl[1].split("_");
-                        heads[6][m] = Integer.parseInt(mOverlayProps[0]);
-                        torsos[6][m] = Integer.parseInt(mOverlayProps[1]);
-                        leftArms[6][m] = Integer.parseInt(mOverlayProps[2]);
+                    if(frameParts.length>1) {
+                        String[] mOverlayProps = frameParts[1].split("_");
+                        xFrames[6][m] = Integer.parseInt(mOverlayProps[0]);
+                        yFrames[6][m] = Integer.parseInt(mOverlayProps[1]);
+                        spriteFrames[6][m] = Integer.parseInt(mOverlayProps[2]);
                         overlayid = mOverlayProps[3];
                         overlayorder[m] = Integer.parseInt(mOverlayProps[4]);
                         maxstates = Integer.parseInt(mOverlayProps[5]);
@@ -211,13 +211,13 @@ public class FlappyBud {
                 }
 
                 AnimationGroup mAnimation = new AnimationGroup();
-                mAnimation.headAnimation = new SpriteAnimation( heads[0],torsos[0],leftArms[0]);
-                mAnimation.torsoAnimation = new SpriteAnimation( heads[1],torsos[1],leftArms[1]);
-                mAnimation.armLeftAnimation = new SpriteAnimation( heads[2],torsos[2],leftArms[2]);
-                mAnimation.armRightAnimation = new SpriteAnimation( heads[3],torsos[3],leftArms[3]);
-                mAnimation.legLeftAnimation = new SpriteAnimation( heads[4],torsos[4],leftArms[4]);
-                mAnimation.legRightAnimation = new SpriteAnimation( heads[5],torsos[5],leftArms[5]);
-                mAnimation.overlayAnimation = new SpriteAnimation( heads[6],torsos[6],leftArms[6]);
+                mAnimation.headAnimation = new SpriteAnimation( xFrames[0],yFrames[0],spriteFrames[0]);
+                mAnimation.torsoAnimation = new SpriteAnimation( xFrames[1],yFrames[1],spriteFrames[1]);
+                mAnimation.armLeftAnimation = new SpriteAnimation( xFrames[2],yFrames[2],spriteFrames[2]);
+                mAnimation.armRightAnimation = new SpriteAnimation( xFrames[3],yFrames[3],spriteFrames[3]);
+                mAnimation.legLeftAnimation = new SpriteAnimation( xFrames[4],yFrames[4],spriteFrames[4]);
+                mAnimation.legRightAnimation = new SpriteAnimation( xFrames[5],yFrames[5],spriteFrames[5]);
+                mAnimation.overlayAnimation = new SpriteAnimation( xFrames[6],yFrames[6],spriteFrames[6]);
                 mAnimation.order = order;
                 mAnimation.overlayorder = overlayorder;
                 mAnimation.overlayId = overlayid;
@@ -226,7 +226,7 @@ public class FlappyBud {
                 mAnimation.overlaySize = overlaySize;
                 mAnimation.setName(animationname);
                 if(mAnimation.getName().contains("Apple")){
-                    mCactusAnimation = mAnimation;
+                    mAppleAnimation = mAnimation;
                     return;
                 }
             }
@@ -263,7 +263,7 @@ public class FlappyBud {
         }
         coins = score;
         State=END;
-        mBuddyGame.getExp(coins);
+        mBuddyGame.addExp(coins);
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.game_popup);
@@ -438,19 +438,19 @@ public class FlappyBud {
      * Draws one digit bitmap per decimal digit. Each digit is margin percent of width wide and the
      * same number of pixels tall. The number must not be negative, since '-' is not a digit.
      */
-    private void DrawScore(Canvas mCanvas,int number,int xpos,int ypos,int margin, boolean rightalign){
-        String x = ""+number;
-        int y = number;
+    private void DrawScore(Canvas mCanvas,int number,int xpos,int ypos,int margin, boolean leftAligned){
+        String digits = ""+number;
+        int digit = number;
         Rect src = new Rect(0, 0, numbers[0].getWidth(), numbers[0].getHeight());
         // Shifts xpos left by half the total width to centre the number. For example, two digits
-        // with margin 5 shift it by 5. With rightalign true, xpos is the left edge.
-        if(!rightalign) xpos -= x.length()*margin/2;
-        for(int i = 0; i<x.length(); i++){
-            y = Integer.parseInt(x.charAt(i)+"");
+        // with margin 5 shift it by 5. With leftAligned true, xpos is the left edge.
+        if(!leftAligned) xpos -= digits.length()*margin/2;
+        for(int i = 0; i<digits.length(); i++){
+            digit = Integer.parseInt(digits.charAt(i)+"");
             // With W=1080, xpos 1 and margin 5, the first digit spans x 10..64 px.
             Rect dst = new Rect((margin*i+xpos)*mCanvas.getWidth()/100,(mCanvas.getHeight()*ypos)/100,
                     ((margin*(i+1)+xpos)*mCanvas.getWidth())/100,(mCanvas.getHeight()*ypos+mCanvas.getWidth()*margin)/100);
-            mCanvas.drawBitmap(numbers[y], src, dst, null);
+            mCanvas.drawBitmap(numbers[digit], src, dst, null);
         }
     }
 
@@ -504,14 +504,14 @@ public class FlappyBud {
          */
         private Canvas drawItem(Canvas mCanvas){
             Rect wallRectTop = new Rect((xPosition*mCanvas.getWidth()- wallWidth *mCanvas.getWidth()/2)/100,
-                    (int)(0),
+                    0,
                     (xPosition*mCanvas.getWidth()+ wallWidth *mCanvas.getWidth()/2)/100,
                     (int)(yPosition*mCanvas.getHeight()-gapSize*mCanvas.getWidth()/2)/100);
 
             Rect wallRectBottom = new Rect((xPosition*mCanvas.getWidth()- wallWidth *mCanvas.getWidth()/2)/100,
                     (int)(yPosition*mCanvas.getHeight()+gapSize*mCanvas.getWidth()/2)/100,
                     (xPosition*mCanvas.getWidth()+ wallWidth *mCanvas.getWidth()/2)/100,
-                    (int)(mCanvas.getHeight()));
+                    mCanvas.getHeight());
 
             Paint paint = new Paint();
             paint.setColor(ResourcesCompat.getColor(mContext.getResources(),R.color.main_green, null));
@@ -542,7 +542,7 @@ public class FlappyBud {
         private int yPosition = 100;
         private int xPosition = 10;
         private float playerWidth = 14;
-        private float playerHeight = 14*11f/9f;
+        private float playerHeight = playerWidth*11f/9f;
         private float xSpeed = 0, ySpeed = 0;
         private float groundHeight = 9.5f;
 
@@ -555,7 +555,7 @@ public class FlappyBud {
         /**
          * Read when the Player is built, so the animation must already be loaded.
          */
-        private int frameMax = mCactusAnimation.size;
+        private int frameMax = mAppleAnimation.size;
 
 
         public int Update(Canvas mCanvas, final float[] touchXY){
@@ -650,7 +650,7 @@ public class FlappyBud {
                 Rect dst2 = new Rect((int)((i*tileWidth+xPosition)*mCanvas.getWidth())/100,
                         (int)(mCanvas.getHeight()-tileHeight*mCanvas.getWidth()/100),
                         (int)(((i+1)*tileWidth+xPosition)*mCanvas.getWidth())/100,
-                        (int)(mCanvas.getHeight()));
+                        mCanvas.getHeight());
                 mCanvas.drawBitmap( groundTile, src, dst2, null);
 
             }

@@ -54,7 +54,7 @@ public class SimonSays {
     private Bitmap[] numbers;
     private Bitmap groundTile;
     private Body mBody;
-    private AnimationGroup mCactusAnimation;
+    private AnimationGroup mCatchAnimation;
     private int highScore;
     private int State = START;
     public List<Integer> Positions;
@@ -96,7 +96,7 @@ public class SimonSays {
         groundTile = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.game_ground_tile);
         mBody = initialiseBody();
         LoadAnimations();
-        mBody.setAnimation(mCactusAnimation);
+        mBody.setAnimation(mCatchAnimation);
         mPlayer = new Player();
 
         ground = new Ground();
@@ -154,7 +154,7 @@ public class SimonSays {
     /**
      * Reads gameanimations.txt as pairs of lines: a name, then comma-separated entries. It stops
      * at the first name containing "Catch". If there is none, or an IOException occurs,
-     * mCactusAnimation stays null. A name line with no values line after it makes split throw
+     * mCatchAnimation stays null. A name line with no values line after it makes split throw
      * outside the catch.
      */
     private void LoadAnimations() {
@@ -170,9 +170,9 @@ public class SimonSays {
                 String[] valuesSplit = values.split(",");
                 // Rows 0 to 5 are head, torso, left arm, right arm, left leg and right leg, as
                 // assigned below. Row 6 is the overlay.
-                int[][] animatorData = new int[7][valuesSplit.length];
-                int[][] shiftData = new int[7][valuesSplit.length];
-                int[][] sizeData = new int[7][valuesSplit.length];
+                int[][] xFrames = new int[7][valuesSplit.length];
+                int[][] yFrames = new int[7][valuesSplit.length];
+                int[][] spriteFrames = new int[7][valuesSplit.length];
                 int[] order = new int[valuesSplit.length];
                 int[] overlayOrder = new int[valuesSplit.length];
                 int keyLength = valuesSplit.length,overlayMaxStates=0,overlaySize=0;
@@ -182,12 +182,12 @@ public class SimonSays {
                     String key = keySplit[0];
                     String[] keyValues = key.split("_");
                     for (int j = 0; j < 6; j++) {
-                        // Before '=', fields come in threes per part (animator, shift, size), with
+                        // Before '=', fields come in threes per part (x, y, sprite index), with
                         // field 18 as the order. So each entry needs at least 19
                         // underscore-separated numbers.
-                        animatorData[j][i] = Integer.parseInt(keyValues[0 + (j * 3)]);
-                        shiftData[j][i] = Integer.parseInt(keyValues[1 + (j * 3)]);
-                        sizeData[j][i] = Integer.parseInt(keyValues[2 + (j * 3)]);
+                        xFrames[j][i] = Integer.parseInt(keyValues[0 + (j * 3)]);
+                        yFrames[j][i] = Integer.parseInt(keyValues[1 + (j * 3)]);
+                        spriteFrames[j][i] = Integer.parseInt(keyValues[2 + (j * 3)]);
                     }
                     order[i] = Integer.parseInt(keyValues[18]);
                     // The part after '=' fills row 6. Entries without it keep 0 there. overlayId,
@@ -195,9 +195,9 @@ public class SimonSays {
                     if(keySplit.length>1){
                         String key2 = keySplit[1];
                         String[] keyValues2 = key2.split("_");
-                        animatorData[6][i] = Integer.parseInt(keyValues2[0]);
-                        shiftData[6][i] = Integer.parseInt(keyValues2[1]);
-                        sizeData[6][i] = Integer.parseInt(keyValues2[2]);
+                        xFrames[6][i] = Integer.parseInt(keyValues2[0]);
+                        yFrames[6][i] = Integer.parseInt(keyValues2[1]);
+                        spriteFrames[6][i] = Integer.parseInt(keyValues2[2]);
                         overlayId = keyValues2[3];
                         overlayOrder[i] = Integer.parseInt(keyValues2[4]);
                         overlayMaxStates = Integer.parseInt(keyValues2[5]);
@@ -205,13 +205,13 @@ public class SimonSays {
                     }
                 }
                 AnimationGroup mAnimationGroup = new AnimationGroup();
-                mAnimationGroup.headAnimation = new SpriteAnimation(animatorData[0], shiftData[0], sizeData[0]);
-                mAnimationGroup.torsoAnimation = new SpriteAnimation(animatorData[1], shiftData[1], sizeData[1]);
-                mAnimationGroup.armLeftAnimation = new SpriteAnimation(animatorData[2], shiftData[2], sizeData[2]);
-                mAnimationGroup.armRightAnimation = new SpriteAnimation(animatorData[3], shiftData[3], sizeData[3]);
-                mAnimationGroup.legLeftAnimation = new SpriteAnimation(animatorData[4], shiftData[4], sizeData[4]);
-                mAnimationGroup.legRightAnimation = new SpriteAnimation(animatorData[5], shiftData[5], sizeData[5]);
-                mAnimationGroup.overlayAnimation = new SpriteAnimation(animatorData[6], shiftData[6], sizeData[6]);
+                mAnimationGroup.headAnimation = new SpriteAnimation(xFrames[0], yFrames[0], spriteFrames[0]);
+                mAnimationGroup.torsoAnimation = new SpriteAnimation(xFrames[1], yFrames[1], spriteFrames[1]);
+                mAnimationGroup.armLeftAnimation = new SpriteAnimation(xFrames[2], yFrames[2], spriteFrames[2]);
+                mAnimationGroup.armRightAnimation = new SpriteAnimation(xFrames[3], yFrames[3], spriteFrames[3]);
+                mAnimationGroup.legLeftAnimation = new SpriteAnimation(xFrames[4], yFrames[4], spriteFrames[4]);
+                mAnimationGroup.legRightAnimation = new SpriteAnimation(xFrames[5], yFrames[5], spriteFrames[5]);
+                mAnimationGroup.overlayAnimation = new SpriteAnimation(xFrames[6], yFrames[6], spriteFrames[6]);
 
                 mAnimationGroup.order = order;
                 mAnimationGroup.overlayorder = overlayOrder;
@@ -222,7 +222,7 @@ public class SimonSays {
 
                 mAnimationGroup.setName(name);
                 if (mAnimationGroup.getName().contains("Catch")) {
-                    mCactusAnimation = mAnimationGroup;
+                    mCatchAnimation = mAnimationGroup;
                     return;
                 }
             }
@@ -251,7 +251,7 @@ public class SimonSays {
     public class Player{
         private int yPosition=100;
         private int xPosition=10;
-        private float playerWidth=14f,playerHeight=14f*11f/9f, groundHeight=9.5f;
+        private float playerWidth=14f,playerHeight=playerWidth*11f/9f, groundHeight=9.5f;
         private int frame = 0;
         /**
          * Rises 5 units over 5 frames, holds for 5 frames, then falls over 5 frames.
@@ -362,7 +362,7 @@ public class SimonSays {
             highScore=score;
         }
         State= END;
-        mBuddyGame.getExp(score);
+        mBuddyGame.addExp(score);
         Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.game_popup);
@@ -470,26 +470,25 @@ public class SimonSays {
 
     /**
      * Each digit is spacing wide and spacing tall, with height measured in width-percent. Half the
-     * string width is subtracted only when centered is false. For example, 3 digits at spacing 5
+     * string width is subtracted only when leftAligned is false. For example, 3 digits at spacing 5
      * gives 3*5/2 = 7.
      */
-    private void DrawScore(Canvas canvas, int score, int xPosition, int yPosition, int spacing, boolean centered) {
-        String mScore = "";
-        mScore = mScore + score;
+    private void DrawScore(Canvas canvas, int score, int xPosition, int yPosition, int spacing, boolean leftAligned) {
+        String mScore = "" + score;
         Rect src = new Rect(0, 0, numbers[0].getWidth(), numbers[0].getHeight());
         Rect dst;
-        if (!centered) {
+        if (!leftAligned) {
             xPosition = xPosition - (mScore.length() * spacing / 2);
         }
         for (int i = 0; i < mScore.length(); i++) {
-            int num_pos = Integer.parseInt(Character.toString(mScore.charAt(i)));
+            int digit = Integer.parseInt(Character.toString(mScore.charAt(i)));
             dst = new Rect(
                     ((xPosition + (spacing * i))*canvas.getWidth())/100
                     , (yPosition*canvas.getHeight())/100
                     , ((xPosition + (spacing * (i + 1)))*canvas.getWidth())/100
                     , ((yPosition * canvas.getHeight())+(canvas.getWidth()*spacing))/100);
 
-            canvas.drawBitmap(numbers[num_pos], src, dst, null);
+            canvas.drawBitmap(numbers[digit], src, dst, null);
         }
     }
 

@@ -180,7 +180,7 @@ public class Snap {
             highScore = score;
         }
         State = END;
-        mBuddyGame.getExp(score);
+        mBuddyGame.addExp(score);
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.game_popup);
@@ -215,8 +215,7 @@ public class Snap {
                 State = PLAYING;
                 dialog.dismiss();
                 mySnapTimer = 0;
-                mySnapTimer = 0;
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < mLight.length; i++) {
                     mLight[i].Off = true;
                 }
             }
@@ -273,7 +272,7 @@ public class Snap {
             //draw background and lights
             int c = ResourcesCompat.getColor(mContext.getResources(), R.color.light_blue, null);
             canvas.drawColor(c);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < mLight.length; i++) {
                 mLight[i].drawItem(canvas);
             }
             // Buddy's snap runs in three phases. While the piles match and snapdelay is 0,
@@ -409,12 +408,12 @@ public class Snap {
         return canvas;
     } //getFrame
 
-    private void DrawScore(Canvas canvas, int score, int x, int y, int textSize, boolean rightAlign) {
+    private void DrawScore(Canvas canvas, int score, int x, int y, int textSize, boolean leftAligned) {
         String textScore = score + "";
         Rect src3 = new Rect(0, 0, numbers[0].getWidth(), numbers[0].getHeight());
         int xAdjustment = x;
-        if (!rightAlign) {
-            // When rightAlign is false, x is the centre of the number; otherwise it is the left
+        if (!leftAligned) {
+            // When leftAligned is false, x is the centre of the number; otherwise it is the left
             // edge. For score 123 with textSize 5 and x 1, the digits span 1–6, 6–11 and 11–16
             // percent of the width.
             xAdjustment = x - (textScore.length() * textSize) / 2;
@@ -494,9 +493,9 @@ public class Snap {
         private boolean touched = false;
         private int flipCount = 0;
         public int flipdirection = 1;
-        private boolean myPile = false;
+        private boolean outlined = false;
 
-        public Card(int cardType, float xPositioninitial, float yPositioninitial, float scale, int flipdirection, boolean myPile) {
+        public Card(int cardType, float xPositioninitial, float yPositioninitial, float scale, int flipdirection, boolean outlined) {
             this.cardType = cardType;
             // Scale divides the base size, so with 1.2 the card is about 20.8 by 29.2 units.
             cardHeight = cardHeight / scale;
@@ -506,7 +505,7 @@ public class Snap {
             this.xPositioninitial = xPositioninitial;
             this.yPositioninitial = yPositioninitial;
             this.flipdirection = flipdirection;
-            this.myPile = myPile;
+            this.outlined = outlined;
         }
 
         public boolean getTouched(){
@@ -573,7 +572,7 @@ public class Snap {
             } else {
                 width = width / (7 - flipCount);
             }
-            if (myPile) {
+            if (outlined) {
                 Paint paint = new Paint();
                 paint.setColor(Color.argb(180, 255, 255, 255));
                 // The outline is 2 units larger than the card on each side. It is drawn first so
@@ -588,8 +587,6 @@ public class Snap {
                 canvas.drawBitmap(cardFront[cardType], src2, dest2, null);
             } else if (flipCount > 3) {
                 canvas.drawBitmap(cardFront[cardType], src2, dest2, null);
-            } else if (flipCount < 3) {
-                canvas.drawBitmap(cardBack, src2, dest2, null);
             } else {
                 canvas.drawBitmap(cardBack, src2, dest2, null);
             }

@@ -162,7 +162,7 @@ public class TipRun {
 
     /**
      * The asset comes in line pairs: a title, then a comma-separated list of frames. Each frame
-     * holds 18 underscore-separated ints, an axis, offset and rotation for head, torso, left arm,
+     * holds 18 underscore-separated ints, an x, y and sprite index for head, torso, left arm,
      * right arm, left leg and right leg in that order, then the draw order. An optional "=" suffix
      * carries seven overlay fields. Reading stops at the first group named with "Apple". IO errors
      * are swallowed and leave mAppleAnimation null.
@@ -181,23 +181,23 @@ public class TipRun {
                 animationtitle = reader.readLine();
                 if (animationtitle == null) break;
 
-                // A title with no following frame line makes temp null, and split then throws.
-                String temp = reader.readLine();
-                String[] animationlist = temp.split(",");
+                // A title with no following frame line makes framesLine null, and split then throws.
+                String framesLine = reader.readLine();
+                String[] frames = framesLine.split(",");
 
-                int[][] headaxis = new int[7][animationlist.length];
-                int[][] headoffsets = new int[7][animationlist.length];
-                int[][] headrotations = new int[7][animationlist.length];
+                int[][] xFrames = new int[7][frames.length];
+                int[][] yFrames = new int[7][frames.length];
+                int[][] spriteFrames = new int[7][frames.length];
 
-                int[] order = new int[animationlist.length];
-                int[] orderoverlay = new int[animationlist.length];
-                String overlayvalues = null;
+                int[] order = new int[frames.length];
+                int[] orderoverlay = new int[frames.length];
+                String overlayId = null;
                 int overlaymaxframes = 0;
-                int overlayDefinedState = 0;
+                int overlaySize = 0;
 
                 int i = 0;
 
-                for (String animationvalues : animationlist) {
+                for (String animationvalues : frames) {
 
                     int x = 0;
                     int y = 0;
@@ -213,9 +213,9 @@ public class TipRun {
                             order[i] = Integer.parseInt(features[18]);
                         }
                         else if (y < 6) {
-                            headaxis[y][i] = Integer.parseInt(features[x++]);
-                            headoffsets[y][i] = Integer.parseInt(features[x++]);
-                            headrotations[y][i] = Integer.parseInt(features[x++]);
+                            xFrames[y][i] = Integer.parseInt(features[x++]);
+                            yFrames[y][i] = Integer.parseInt(features[x++]);
+                            spriteFrames[y][i] = Integer.parseInt(features[x++]);
                             y++;
                         }
                     }
@@ -223,35 +223,35 @@ public class TipRun {
                     if (animationfeatures.length > 1) {
                         String[] overlay = animationfeatures[1].split("_");
 
-                        headaxis[6][i] = Integer.parseInt(overlay[0]);
-                        headoffsets[6][i] = Integer.parseInt(overlay[1]);
-                        headrotations[6][i] = Integer.parseInt(overlay[2]);
-                        // The overlay id, max frames and defined state belong to the whole group,
+                        xFrames[6][i] = Integer.parseInt(overlay[0]);
+                        yFrames[6][i] = Integer.parseInt(overlay[1]);
+                        spriteFrames[6][i] = Integer.parseInt(overlay[2]);
+                        // The overlay id, max frames and size belong to the whole group,
                         // so the last frame with an overlay sets them. Frames without one keep
                         // zeros in row 6.
-                        overlayvalues = overlay[3];
+                        overlayId = overlay[3];
                         orderoverlay[i] = Integer.parseInt(overlay[4]);
                         overlaymaxframes = Integer.parseInt(overlay[5]);
-                        overlayDefinedState = Integer.parseInt(overlay[6]);
+                        overlaySize = Integer.parseInt(overlay[6]);
                     }
 
                     i++;
                 }
 
                 mAnimationGroup = new AnimationGroup();
-                mAnimationGroup.headAnimation = new SpriteAnimation(headaxis[0], headoffsets[0], headrotations[0]);
-                mAnimationGroup.torsoAnimation = new SpriteAnimation(headaxis[1], headoffsets[1], headrotations[1]);
-                mAnimationGroup.armLeftAnimation = new SpriteAnimation(headaxis[2], headoffsets[2], headrotations[2]);
-                mAnimationGroup.armRightAnimation = new SpriteAnimation(headaxis[3], headoffsets[3], headrotations[3]);
-                mAnimationGroup.legLeftAnimation = new SpriteAnimation(headaxis[4], headoffsets[4], headrotations[4]);
-                mAnimationGroup.legRightAnimation = new SpriteAnimation(headaxis[5], headoffsets[5], headrotations[5]);
-                mAnimationGroup.overlayAnimation = new SpriteAnimation(headaxis[6], headoffsets[6], headrotations[6]);
+                mAnimationGroup.headAnimation = new SpriteAnimation(xFrames[0], yFrames[0], spriteFrames[0]);
+                mAnimationGroup.torsoAnimation = new SpriteAnimation(xFrames[1], yFrames[1], spriteFrames[1]);
+                mAnimationGroup.armLeftAnimation = new SpriteAnimation(xFrames[2], yFrames[2], spriteFrames[2]);
+                mAnimationGroup.armRightAnimation = new SpriteAnimation(xFrames[3], yFrames[3], spriteFrames[3]);
+                mAnimationGroup.legLeftAnimation = new SpriteAnimation(xFrames[4], yFrames[4], spriteFrames[4]);
+                mAnimationGroup.legRightAnimation = new SpriteAnimation(xFrames[5], yFrames[5], spriteFrames[5]);
+                mAnimationGroup.overlayAnimation = new SpriteAnimation(xFrames[6], yFrames[6], spriteFrames[6]);
                 mAnimationGroup.order = order;
                 mAnimationGroup.overlayorder = orderoverlay;
-                mAnimationGroup.overlayId = overlayvalues;
+                mAnimationGroup.overlayId = overlayId;
                 mAnimationGroup.overlayMaxStates = overlaymaxframes;
-                mAnimationGroup.size = animationlist.length;
-                mAnimationGroup.overlaySize = overlayDefinedState;
+                mAnimationGroup.size = frames.length;
+                mAnimationGroup.overlaySize = overlaySize;
                 mAnimationGroup.setName(animationtitle);
 
                 if (mAnimationGroup.getName().contains("Apple")) {
@@ -299,7 +299,7 @@ public class TipRun {
             highScore = score;
         }
 
-        mBuddyGame.getExp(score);
+        mBuddyGame.addExp(score);
 
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -432,11 +432,11 @@ public class TipRun {
             // Walks floors from the end so remove(i) never shifts an unvisited floor. A floor
             // appended for FALLING_50 lands past i and is first updated next frame.
             for (int i = floors.size() - 1; i >= 0; i--) {
-                fallObjectResult floor = floors.get(i).Update(c, (int) playerY);
+                fallObjectResult result = floors.get(i).Update(c, (int) playerY);
 
-                c = floor.mCanvas;
+                c = result.mCanvas;
 
-                switch (floor.event) {
+                switch (result.event) {
                     case MISSED:
                         floors.remove(i);
                         increaseScore();
@@ -451,23 +451,23 @@ public class TipRun {
         return c;
     }
 
-    private void DrawScore(Canvas c, int score, int x, int y, int textScale, boolean middle) {
+    private void DrawScore(Canvas c, int score, int x, int y, int textScale, boolean leftAligned) {
 
         String s = score + "";
 
         // Each digit is textScale percent of canvas width, wide and tall, laid left to right from
-        // x. With middle false, x first shifts left by half the total width: score 123 at x 50,
+        // x. With leftAligned false, x first shifts left by half the total width: score 123 at x 50,
         // scale 5, starts at 43, giving digits at 43–48, 48–53 and 53–58.
-        Rect save = new Rect(0, 0, numbers[0].getWidth(), numbers[0].getHeight());
+        Rect src = new Rect(0, 0, numbers[0].getWidth(), numbers[0].getHeight());
 
-        if (!middle) x = x - ((s.length() * textScale) / 2);
+        if (!leftAligned) x = x - ((s.length() * textScale) / 2);
 
         for (int i = 0; i < s.length(); i++) {
 
-            int frame = Integer.parseInt((s.charAt(i)) + "");
+            int digit = Integer.parseInt((s.charAt(i)) + "");
 
-            Rect draw = new Rect(((textScale * i) + x) * c.getWidth() / 100, y * c.getHeight() / 100, ((textScale * (i + 1)) + x) * c.getWidth() / 100, ((textScale * c.getWidth()) + y * c.getHeight()) / 100);
-            c.drawBitmap(numbers[frame], save, draw, null);
+            Rect dst = new Rect(((textScale * i) + x) * c.getWidth() / 100, y * c.getHeight() / 100, ((textScale * (i + 1)) + x) * c.getWidth() / 100, ((textScale * c.getWidth()) + y * c.getHeight()) / 100);
+            c.drawBitmap(numbers[digit], src, dst, null);
         }
 
     }
@@ -480,7 +480,7 @@ public class TipRun {
         private float xSpeed = 0.5f;
 
         private float cloudWidth = 30;
-        private float cloudHeight = 30 / 1.65f;
+        private float cloudHeight = cloudWidth / 1.65f;
 
         public void incrementXpos() {
             xPosition -= xSpeed;
@@ -496,9 +496,9 @@ public class TipRun {
 
             incrementXpos();
 
-            Rect save = new Rect(0, 0, cloud.getWidth(), cloud.getHeight());
-            Rect draw = new Rect((int) (xPosition * mCanvas.getWidth()) / 100, (int) (mCanvas.getHeight() * yPosition / 100f), (int) ((xPosition + cloudWidth) * mCanvas.getWidth()) / 100, (int) ((mCanvas.getHeight() * yPosition + cloudHeight * mCanvas.getWidth()) / 100f));
-            mCanvas.drawBitmap(cloud, save, draw, null);
+            Rect src = new Rect(0, 0, cloud.getWidth(), cloud.getHeight());
+            Rect dst = new Rect((int) (xPosition * mCanvas.getWidth()) / 100, (int) (mCanvas.getHeight() * yPosition / 100f), (int) ((xPosition + cloudWidth) * mCanvas.getWidth()) / 100, (int) ((mCanvas.getHeight() * yPosition + cloudHeight * mCanvas.getWidth()) / 100f));
+            mCanvas.drawBitmap(cloud, src, dst, null);
             return mCanvas;
         }
     }
@@ -606,7 +606,7 @@ public class TipRun {
         /**
          * Width to height is 9:11, about 17.1 units tall.
          */
-        private float playerHeight = 14 * 11.0f / 9;
+        private float playerHeight = playerWidth * 11.0f / 9;
 
         private float xSpeed = 0;
         private float ySpeed = 0;

@@ -31,7 +31,7 @@ public class BuddyGame {
         return settings.getInt(key, 0);
     }
 
-    public void getExp(int score){
+    public void addExp(int score){
        bSettings.increaseExp(LevelList.calcGameExp(score));
     }
 

@@ -23,7 +23,7 @@ public class BuddyWallet {
         long diff = System.currentTimeMillis()-time;
         return (diff > 15*6*10000);
     }
-    public void hasWatchedAd(){
+    public void setWatchedAd(){
         prefEditor.putLong("AdTime", System.currentTimeMillis());
         prefEditor.commit();
     }

@@ -20,7 +20,7 @@ public class SavedDataTest {
     @Test
     public void gameExpPaysEachLevelGainedWithAToast() {
         PreferenceManager.getDefaultSharedPreferences(c).edit().putInt("Exp", 393).commit();
-        new BuddyGame(c).getExp(500);
+        new BuddyGame(c).addExp(500);
         BuddySettings s = new BuddySettings(c);
         assertEquals(10, s.getLevel());
         assertEquals(2, ShadowToast.shownToastCount());
